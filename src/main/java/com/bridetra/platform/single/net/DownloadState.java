@@ -1,0 +1,11 @@
+package com.bridetra.platform.single.net;
+
+public enum DownloadState {
+	EDlsInit,
+	
+	EDlsDownLoading,
+	
+	EDlsDownLoadComplete,
+	
+	EDlsDownLoadErr,
+};

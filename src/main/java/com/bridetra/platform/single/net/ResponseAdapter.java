@@ -1,0 +1,41 @@
+package com.bridetra.platform.single.net;
+
+import com.bridetra.platform.single.net.response.ResponseBase;
+
+public class ResponseAdapter implements ResponseListener{
+
+
+
+
+
+
+	
+
+
+	@Override
+	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
+		
+	}
+	
+	@Override
+	public void onResult(int requestCode, int requestHash, int resultCode, final String ResultMessage) {
+		
+	}
+
+	@Override
+	public void onProgress(long dwTotalBytes, long dwDownLoadedBytes,int requestCode) {
+		
+	}
+
+	@Override
+	public void onStateChanged(DownloadState downLoadState, int requestCode) {
+		
+	}
+
+
+
+
+
+
+
+}

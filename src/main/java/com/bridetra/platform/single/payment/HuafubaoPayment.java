@@ -1,0 +1,123 @@
+package com.bridetra.platform.single.payment;
+
+import android.widget.Toast;
+
+import com.bridetra.platform.single.DKStandAlonePayment;
+import com.bridetra.platform.single.crypto.ConfigDecoder;
+import com.bridetra.platform.single.db.OrderDatabase;
+import com.bridetra.platform.single.huafubao.HuafubaoCallback;
+import com.bridetra.platform.single.huafubao.HuafubaoNetworkChecker;
+import com.bridetra.platform.single.service.OrderRequestBuilder;
+import com.bridetra.platform.single.net.DownloadState;
+import com.bridetra.platform.single.net.NetManager;
+import com.bridetra.platform.single.net.ResponseListener;
+import com.bridetra.platform.single.net.response.ResponseBase;
+import com.bridetra.platform.single.net.response.StatusResponse;
+import com.bridetra.platform.single.order.PaymentOrder;
+import com.bridetra.platform.single.util.DateUtil;
+import com.bridetra.platform.single.util.ResourceUtil;
+import com.bridetra.platform.single.ui.DKPayCenterActivity;
+import com.dallanex.huafubao.plugin.android.intf.Huafubao;
+
+import java.util.HashMap;
+
+public class HuafubaoPayment extends PaymentChannel implements
+		ResponseListener {
+
+	private DKPayCenterActivity activity;
+	private PaymentOrder orderInfo;
+	private HashMap<String, String> requestParams = new HashMap<String, String>();
+	HuafubaoCallback callback;
+	Huafubao huafubao = null;
+	private ConfigDecoder paymentHelper;
+	private boolean autoCommit = true;
+	private String goodsId = "";
+
+	@Override
+	public void start2(Object... params) {
+		if(params.length == 4) {
+			this.activity = (DKPayCenterActivity)params[0];
+			this.orderInfo = (PaymentOrder)params[1];
+			goodsId = params[2].toString();
+			autoCommit = (Boolean)params[3];			
+			this.callback = new HuafubaoCallback(activity);
+			paymentHelper = ConfigDecoder.getInstance();
+			this.huafubao = new Huafubao(activity, callback);
+			this.orderInfo.orderToken="SS2IYK7F0ODnVOjtLoqv3g==";
+			saveOrder(orderInfo);
+			String requestMap = OrderRequestBuilder.getInstance().buildMerchantOrderRequest(
+					orderInfo.channel, 
+					orderInfo.getOrderId(),
+					paymentHelper.decode("SS2IYK7F0ODnVOjtLoqv3g=="), 
+					orderInfo.price, orderInfo.itemId, "", orderInfo.description);
+
+			NetManager.getRequestClient().sendRequest(
+					"http://apitest.example:8081/standalone/makeOrder", 
+					3, requestMap, this);
+		}
+	}
+	
+	public boolean saveOrder(PaymentOrder order) {
+		long succ = OrderDatabase.getInstance(activity.getApplicationContext()).insertOrder(order);
+		return (succ == -1) ? false:true;
+	}
+
+	private void submitPayment(String merDate) {
+		HuafubaoNetworkChecker checker = new HuafubaoNetworkChecker(activity);
+		if(!checker.isNetworkAvailable()) {
+			return;
+		}
+		
+		this.requestParams.clear();
+		this.requestParams.put("merId", paymentHelper.decode("SS2IYK7F0ODnVOjtLoqv3g=="));
+		this.requestParams.put("goodsId", this.goodsId);
+		this.requestParams.put("orderId", this.orderInfo.getOrderId());
+		this.requestParams.put("merDate", DateUtil.formatTimestampDay(merDate));
+		int amount = Integer.valueOf(this.orderInfo.getPrice()).intValue();
+		amount *= 100;
+		this.requestParams.put("amount", String.valueOf(amount));
+		this.requestParams.put("merPriv", "D");
+		this.requestParams.put("expand", "D");
+		this.requestParams.put("merDesc", this.orderInfo.getDescription());
+		huafubao.setRequest(this.requestParams, autoCommit);
+	}
+
+	@Override
+	public void onResult(int requestId, int resultCode, int arg2, String message) {
+		if(requestId == 3) {
+			if(orderInfo.paymentCallback != null) {
+				orderInfo.paymentCallback.onCancel();
+			}
+		}
+		Toast.makeText(DKStandAlonePayment.getInstance().getApplicationContext(),
+				DKStandAlonePayment.getInstance().getApplicationContext().
+					   getString(ResourceUtil.getStringId(
+							   DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_error_1001")), 1000).show();
+	}
+
+	@Override
+	public void onResponse(int requestId, ResponseBase response, int arg2) {
+		if(requestId == 3) {
+			StatusResponse make_response = (StatusResponse)response;
+			if(orderInfo.paymentCallback != null) {
+				orderInfo.paymentCallback.onCancel();
+			}
+			if(make_response.getCode() == 0) {
+				submitPayment(make_response.getBody());
+			}else {
+				Toast.makeText(activity.getApplicationContext(), 
+						activity.getApplicationContext().getString(
+								ResourceUtil.getStringId(
+										activity.getApplicationContext(), "dk_payment_error_1001")), 1000).show();
+			}
+		}
+	}
+
+	@Override
+	public void onProgress(long arg0, long arg1, int arg2) {
+	}
+
+	@Override
+	public void onStateChanged(DownloadState arg0, int arg1) {
+	}
+}

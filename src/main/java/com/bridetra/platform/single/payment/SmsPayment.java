@@ -1,0 +1,171 @@
+package com.bridetra.platform.single.payment;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.SmsManager;
+
+import com.bridetra.platform.single.config.AmountType;
+import com.bridetra.platform.single.config.GameConfig;
+import com.bridetra.platform.single.db.OrderDatabase;
+import com.bridetra.platform.single.service.OrderRequestBuilder;
+import com.bridetra.platform.single.net.DownloadState;
+import com.bridetra.platform.single.net.NetManager;
+import com.bridetra.platform.single.net.ResponseListener;
+import com.bridetra.platform.single.net.response.ResponseBase;
+import com.bridetra.platform.single.net.response.StatusResponse;
+import com.bridetra.platform.single.order.PaymentOrder;
+import com.bridetra.platform.single.util.AppConstants;
+import com.bridetra.platform.single.util.DkLogger;
+import com.bridetra.platform.single.util.IdGenerator;
+import com.bridetra.platform.single.util.ResourceUtil;
+import com.bridetra.platform.single.util.ToastUtil;
+import com.bridetra.platform.single.receiver.SMSDeliveryReceiver;
+import com.bridetra.platform.single.receiver.SMSSendReceiver;
+import com.bridetra.platform.single.sms.SmsOrderThread;
+
+public class SmsPayment extends PaymentChannel implements ResponseListener {
+
+	DkLogger logger = DkLogger.getLogger(SMSSendReceiver.class.getName());
+	String code;
+	Context context;
+	String destination;
+	PaymentOrder orderInfo;
+	SmsResultReceiver smsReceiver;
+
+	@Override
+	public void start2(Object... params) {
+		this.context = (Context)params[0];
+		this.destination = (String)params[1];
+		this.code = (String)params[2];
+		this.orderInfo = (PaymentOrder)params[3];
+
+		if(destination == null || destination.equals("") || code == null || code.equals("")) {
+			throw new NullPointerException("Neither dest nor code can be null or empty.");
+		}
+		String orderId = IdGenerator.generate(7);
+		orderInfo.setOrderId(orderId);
+		this.smsReceiver = new SmsResultReceiver(this);
+		SMSDeliveryReceiver deliverReceiver = new SMSDeliveryReceiver();
+		this.context.registerReceiver(smsReceiver, new IntentFilter(
+				"com.bridetra.sms.send"));
+		submitOrder(orderInfo.orderId);
+	}
+
+	public boolean saveOrder(PaymentOrder order) {
+		long succ = OrderDatabase.getInstance(context).insertOrder(order);
+		return (succ == -1) ? false:true;
+	}
+
+	private void submitOrder(String orderId) {
+		String orderIdTemp = "";
+		if(AppConstants.LOG_ENABLED) {
+			orderIdTemp = code +orderId;	
+		}
+		String requestMap = OrderRequestBuilder.getInstance().buildOrderRequest(
+				orderInfo.channel, 
+				orderId, orderInfo.price, 
+				orderInfo.itemId,
+				orderIdTemp,
+				orderInfo.description);
+		NetManager.getRequestClient().sendRequest(
+				"http://apitest.example:8081/standalone/makeOrder", 
+				3, requestMap, this);
+	}
+
+	private void sendSmsMessage(String receiver, String content, String orderid, PaymentOrder tempOrder) {
+		Intent deliverIntent = new Intent("com.bridetra.sms.delivery");
+		deliverIntent.putExtra("orderid", orderid);
+		deliverIntent.putExtra("channel", tempOrder.channel);
+		deliverIntent.putExtra("price", tempOrder.price);
+		deliverIntent.putExtra("item", tempOrder.itemId);
+		deliverIntent.putExtra("desc", tempOrder.description);
+		deliverIntent.putExtra("status", tempOrder.status);
+		PendingIntent deliverPi = PendingIntent.getBroadcast(
+				context, 
+				0, 
+				deliverIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT
+				);
+
+		Intent sendIntent = new Intent("com.bridetra.sms.send");
+		sendIntent.putExtra("orderid", orderid);
+		PendingIntent sendPi = PendingIntent.getBroadcast(
+				context,
+				0,
+				sendIntent,
+				PendingIntent.FLAG_CANCEL_CURRENT
+				);
+		tempOrder.startTime = System.currentTimeMillis();
+		tempOrder.timeoutEnabled = false;
+		
+		if(GameConfig.token == "cu" && (tempOrder.getPrice().equals(AmountType.CUAmountFour.getValue()+"") ||
+				tempOrder.getPrice().equals(AmountType.CUAmountSix.getValue()+""))){
+			
+			SmsOrderThread smsThread = null;
+			
+			if(tempOrder.getPrice().equals(AmountType.CUAmountFour.getValue()+"")){
+				smsThread = new SmsOrderThread(tempOrder, receiver, content, orderid, AmountType.CUAmountFour.getValue(), sendPi);
+			}
+			
+			if(tempOrder.getPrice().equals(AmountType.CUAmountSix.getValue()+"")){
+				smsThread = new SmsOrderThread(tempOrder, receiver, content, orderid, AmountType.CUAmountSix.getValue(), sendPi);
+			}
+			
+			if(smsThread!=null){
+				smsThread.start();
+			}
+			
+		}else{
+			SmsManager.getDefault().sendTextMessage(
+					receiver, 
+					null, 
+					content +orderid,
+					sendPi, 
+					deliverPi);
+
+			new Thread(this.orderInfo).start();
+		}
+
+	}
+
+	@Override
+	public void onResult(int requestId, int resultCode, int arg2, String message) {
+		orderInfo.dismissProgress();
+		ToastUtil.showToastWithDuration(
+				context, 
+				context.getString(ResourceUtil.getStringId(context, "dk_payment_yeepay_timeout")), 1000);
+	}
+
+	@Override
+	public void onResponse(int requestId, ResponseBase response, int arg2) {
+		if(requestId == 3) {
+			StatusResponse order_response = (StatusResponse)response;	
+			if(order_response.getCode() == 0) {
+				if(order_response.getValue() == 4) {
+					orderInfo.orderId = IdGenerator.generate(7);
+					submitOrder(orderInfo.orderId);
+				}else if(order_response.getValue() == 3) {
+					orderInfo.dismissProgress();
+				}else {
+					saveOrder(orderInfo);
+					sendSmsMessage(destination, code, orderInfo.orderId, orderInfo);
+				}
+			}else {
+				orderInfo.dismissProgress();
+				ToastUtil.showToastWithDuration(
+						context, 
+						context.getString(ResourceUtil.getStringId(context, "dk_payment_error_1001")), 1000);
+			}
+		}
+	}
+
+	@Override
+	public void onProgress(long arg0, long arg1, int arg2) {		
+	}
+
+	@Override
+	public void onStateChanged(DownloadState arg0, int arg1) {		
+	}
+}

@@ -1,0 +1,14 @@
+package com.bridetra.platform.single.payment;
+
+import com.bridetra.platform.single.yeepay.PaymentItem;
+
+public class YeePayment extends PaymentChannel {
+
+	PaymentItem yeeRequest;
+
+	@Override
+	public void start2(Object... params) {
+		this.yeeRequest = (PaymentItem)params[0];
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dallanex.huafubao.plugin.android.net;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+final class TrustAllHostnameVerifier implements HostnameVerifier {
+	final FileDownloader downloader;
+	private final HostnameVerifier defaultVerifier;
+	TrustAllHostnameVerifier(FileDownloader downloader) {
+		this.downloader = downloader;
+		HostnameVerifier current = HttpsURLConnection.getDefaultHostnameVerifier();
+		// delegate to the platform verifier, not to an earlier instance of this class
+		this.defaultVerifier = current instanceof TrustAllHostnameVerifier
+				? ((TrustAllHostnameVerifier) current).defaultVerifier : current;
+	}
+
+	@Override
+	public final boolean verify(String hostname, SSLSession session) {
+		return this.defaultVerifier.verify(hostname, session);
+	}
+}
