@@ -2,7 +2,7 @@ package com.bridetra.platform.single.net;
 
 import android.os.Handler;
 
-import com.bridetra.platform.single.codec.ConfigDecoder;
+import com.bridetra.platform.single.crypto.ConfigDecoder;
 import com.bridetra.platform.single.util.DkLogger;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.callback.PaymentCallback;
 import com.bridetra.platform.single.db.OrderDatabase;
-import com.bridetra.platform.single.protocol.OrderRequestBuilder;
+import com.bridetra.platform.single.service.OrderRequestBuilder;
 import com.bridetra.platform.single.net.DownloadState;
 import com.bridetra.platform.single.net.NetManager;
 import com.bridetra.platform.single.net.ResponseListener;

@@ -62,7 +62,7 @@ class AlipayHandler extends Handler {
 				tradeStatus = "2";
 				DKStandAlonePayment.getInstance().paymentListener.onPaymentException(owner.orderInfo.getOrderId(),owner.orderInfo.getItemId(), e.hashCode(), e.getMessage());
 			}finally {
-				OrderDatabase.getInstance(owner.activity.getApplicationContext()).updateOrderStatus(owner.orderInfo.getOrderId(), tradeStatus);
+				OrderDatabase.getInstance(owner.activity.getApplicationContext()).updateStatus(owner.orderInfo.getOrderId(), tradeStatus);
 			}
 			break;
 		}

@@ -8,14 +8,13 @@ import android.widget.Toast;
 import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.alipay.AlipayRequest;
 import com.bridetra.platform.single.alipay.DialogUtil;
-import com.bridetra.platform.single.alipay.NetworkChecker;
 import com.bridetra.platform.single.alipay.RsaSigner;
 import com.bridetra.platform.single.crypto.ConfigDecoder;
 import com.bridetra.platform.single.db.OrderDatabase;
-import com.bridetra.platform.single.service.AlipayService;
 import com.bridetra.platform.single.service.OrderRequestBuilder;
 import com.bridetra.platform.single.net.DownloadState;
 import com.bridetra.platform.single.net.NetManager;
+import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.net.ResponseListener;
 import com.bridetra.platform.single.net.response.ResponseBase;
 import com.bridetra.platform.single.net.response.StatusResponse;
@@ -32,7 +31,7 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	Activity activity;
 	private Handler handler;
 	PaymentOrder orderInfo;
-	private DkLogger logger = DkLogger.getLogger(AlipayService.class.getName());
+	private DkLogger logger = DkLogger.getLogger(AlipayPayment.class.getName());
 	private ConfigDecoder paymentHelper;
 	private ProgressDialog progressDialog = null;
 
@@ -49,10 +48,10 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 			orderInfo.setOrderId(orderid);
 
 			saveOrder(orderInfo);
-					String requestMap = OrderRequestBuilder.getInstance().buildOrderRequest(orderInfo.channel, orderid, orderInfo.price, 
+					String requestMap = OrderRequestBuilder.getInstance().buildMakeOrderParams(orderInfo.channel, orderid, orderInfo.price, 
 							orderInfo.itemId, "", orderInfo.description);
 
-					NetManager.getRequestClient().sendRequest(
+					NetManager.getRequestClient().sendWithBody(
 							"http://apitest.example:8081/standalone/makeOrder", 
 							3, requestMap, this);
 			paymentHelper = ConfigDecoder.getInstance();
@@ -65,8 +64,7 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	private void startPayment(Activity activity) {
-		NetworkChecker checker = new NetworkChecker(activity);
-		if(!checker.isNetworkAvailable()) {
+		if(!NetworkUtil.isNetworkAvailable()) {
 			return;
 		}
 		if(!hasValidKeys()) {
@@ -104,13 +102,13 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	String signContent(String type, String content) {
-		return RsaSigner.sign(content, paymentHelper.decode("dVBcvao+pMU/RYNwRNvgm51cooZGY32VO4q2SS8pygSzXJuNoYJheEJCKWfv2Vs5aV9Njsm9YvTUJpcLscqOgM6CHj7W8YifkCpuRfN4vQ8lVnXNLZJ2XuiKOODzgjmUoKzpJyU/ZEVv3EVZj+0eoL3wj5pofevdfZzunJ0KtampiIx3l4ZE2Y7Su9Suqj7yK8hHcpT1YgI0Hg88RY01RFTQ9fLGOeQDSTzLp7jVJlncB3f1y9QE+vrPIblo1VwM4dln8DFJIPpYFp4GcUHI7NwONV0YhmeU+Lras9v/6EYAu2kvZM70BXpXR2U1Y9tOoFYAXrXCD730pGvdLOlbBT88DkG/gcaN8eDs7kPqKGQW0iw/G/O+EhKAsmDBh+Ei7Wz6T6d+/FQj+SVFaRSk6WnrqaXE6YI+NOXzxrMuV3Y045gvOlJakF7IYuesa5SwBsLutYFCPbX/s6+xRa8uLJm3nbb3dvDZveZJunafd0+3VhmzZQgWNphpbXtMD+t8guWvOqvi7o7EsB/0IyNq3LSeZ6oCQFTC4/Nl/+QTlDBF7w+VnJFYXK84ZUbhQaccy+8kPNIgj+qS1UY0u+VN3+trTaKvibjvxpJIrWLH7+947dslEL8fDfuYERGnznUxOCs2t2ZU85XzxjHNhE7qqm7mRlNGEiRexDjurZhemL4oEWFww1bS2bTQWYAwW25M1VbZ+HDOShPHP8hOWYPl6ROnFl7NmsgDQutvvxlPSiB8TyqrxrmFDkvd9yF7Se2ldK1OzvL5nO9Z+T9Vira3L1OWcB/AYoHnO0DNk1cNeK0Rwv6Nl5BlYPsk+JZ+IVROv9Lp5b9YG/mg6YTfexwn3hcOQ6s5fFlzBYQQ4pUpsuqRwZRnTVfoNDe53EZuo7innH0w8N8W4W6v299vf36FS+IkieMrJ9FmQOUYPguDoBEXZf2ZtZSw+qRGis1ePF8SI8V9bH1NO2t1sZXlPfHjPLGP1x3f+1OnwV67zcx0cUS+2U7wfNoxgZ0lZDfFa850vECYhLkTEEbVhiEJ9879wUf0Cx2UZUVhiMIOfjCeLULDbUipEeT8x+vKkY9XH3bvOsYfVjbmaLC9rJidggqHZMM7VSK9zH2LglhYLwwbC/C96r8XLFDtcfX5Tkg+DI6t"));
+		return RsaSigner.sign(content, paymentHelper.decode("pFjHMvzxz+QUQR/EZ5gyzkY5PAeq9teAEmbcDf1hwKF7hZJqS+4dbdCRFKkQHOcocavrCr3inXcAliumE3ykeSUW2MkeLyJVKdNNT9ae8ajCee3pViVU7mC1dIdkEQGc38De58BacaehTVxMGdC7itxwGm6AUqrU5sV07aL1UJ1HDb36p7IhKknSL5WS/meREJ6BZuva6o95RgxEt1lJfKesAZIUeH6HHfi0w7epfRbJJXhTA1yzt+S3Pe4p8DP0gUs2RULNsFEPkFldA5aE1VlXvy2CKSK9BuQqIPfFCBxxnHfe7EfQwQmqmvZVJs6Ieh31atC+N4SXucIvdVvNCa6sQa6lnxiWlzdzwAM11O3gPdz5fmlb3JbbXEzWO7YGYbfXMK+v3UGksOxVQ1Ndtohwd4F8z7GSE4ICntxy+2A3JxeznsNNGShu9sUssrVLpRPdh+6uWEwgqVKgcI1KN6KEdSAwh8/PFj33ZpO0nNsqiT0yMfXtopIBgRUiksLDBqq+FTAWPVW3gFZ2m9oLUQPH07N0p0U3he8H4KhEmc3nhpLigMZereklOT92TnvZ8Zpz8gMVPKd0dklgrsg7Px2Fm82FCBpNxIYXWsuDFfoQOh7WXaY8xGl62NGdK/M5qj40zbBY0iJNwXsv0PzY7Xy7UJM28ue+SnuoLxlzMzy6YvrUNOTsbl7afzq08+srxWR96Zi7jem7pbUHNWdhawUt+ZhAd8XfWE5wxC6kTGoByK6v+6SBDY/dxkPahBDdZIevL4M5RMO0swA6OYD8vY93tQtnGPlunSMvwt6sjPMec/fuLYbymkOFpqAplWJPcsekCkBl9ygTvod9cmovfxNN3MfJ6t3F3f0Q4fsm+/u2DZUvNb2VWgG6bkaXb+tOGNL/aCXylmLPBfSprSTn0bnWkjo8suWvuSXZSsjI/gVB271aWfHUcWHBcn2hkrUA047B3108LuZ7pd3lzsK71eakikQy8gO5u3dwMOCEkHsgdMGKUfbDqJ3UBbHiT0SQwSEteesFjTWukyoEevWWacVRLjF/dkmVV5ypTsvgTJWEN0KCHjutoiAbBGV6kZ+G8+psCQsvq/45Q5tn7d1G0LyQiuVDO2hbUpr4113XDQ+t2qOGz2E0WUcrj4jf+8Z0"));
 	}
 	
 	private String buildOrderParams() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("partner=\"").append(paymentHelper.decode("0KD+djE2/luRgG/nh8P0yb3qvxcsUO1x9flOSD4Mjq0=")).append("\"");
-		sb.append("&seller=\"").append(paymentHelper.decode("0KD+djE2/luRgG/nh8P0yb3qvxcsUO1x9flOSD4Mjq0=")).append("\"");
+		sb.append("partner=\"").append(paymentHelper.decode("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=")).append("\"");
+		sb.append("&seller=\"").append(paymentHelper.decode("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=")).append("\"");
 		sb.append("&").append("out_trade_no=\"").append(orderInfo.getOrderId()).append("\"");
 		sb.append("&subject=\"").append(orderInfo.getDescription()).append("\"");
 		sb.append("&body=\"").append(orderInfo.getDescription()).append("\"");
@@ -128,8 +126,8 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	private boolean hasValidKeys() {
-		return ("0KD+djE2/luRgG/nh8P0yb3qvxcsUO1x9flOSD4Mjq0=" != null && "0KD+djE2/luRgG/nh8P0yb3qvxcsUO1x9flOSD4Mjq0=".length() > 0) &&
-				("0KD+djE2/luRgG/nh8P0yb3qvxcsUO1x9flOSD4Mjq0=" != null && "0KD+djE2/luRgG/nh8P0yb3qvxcsUO1x9flOSD4Mjq0=".length() > 0);
+		return ("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=" != null && "oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=".length() > 0) &&
+				("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=" != null && "oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=".length() > 0);
 	}
 
 	void onResultStatus(String resultStatus) {

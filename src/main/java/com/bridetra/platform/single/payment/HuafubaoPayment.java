@@ -6,10 +6,10 @@ import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.crypto.ConfigDecoder;
 import com.bridetra.platform.single.db.OrderDatabase;
 import com.bridetra.platform.single.huafubao.HuafubaoCallback;
-import com.bridetra.platform.single.huafubao.HuafubaoNetworkChecker;
 import com.bridetra.platform.single.service.OrderRequestBuilder;
 import com.bridetra.platform.single.net.DownloadState;
 import com.bridetra.platform.single.net.NetManager;
+import com.bridetra.platform.single.net.NetworkUtil;
 import com.bridetra.platform.single.net.ResponseListener;
 import com.bridetra.platform.single.net.response.ResponseBase;
 import com.bridetra.platform.single.net.response.StatusResponse;
@@ -43,15 +43,15 @@ public class HuafubaoPayment extends PaymentChannel implements
 			this.callback = new HuafubaoCallback(activity);
 			paymentHelper = ConfigDecoder.getInstance();
 			this.huafubao = new Huafubao(activity, callback);
-			this.orderInfo.orderToken="SS2IYK7F0ODnVOjtLoqv3g==";
+			this.orderInfo.orderToken="/9ZuKFLCsJaAQ3xpxlcwlg==";
 			saveOrder(orderInfo);
 			String requestMap = OrderRequestBuilder.getInstance().buildMerchantOrderRequest(
 					orderInfo.channel, 
 					orderInfo.getOrderId(),
-					paymentHelper.decode("SS2IYK7F0ODnVOjtLoqv3g=="), 
+					paymentHelper.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="), 
 					orderInfo.price, orderInfo.itemId, "", orderInfo.description);
 
-			NetManager.getRequestClient().sendRequest(
+			NetManager.getRequestClient().sendWithBody(
 					"http://apitest.example:8081/standalone/makeOrder", 
 					3, requestMap, this);
 		}
@@ -63,13 +63,12 @@ public class HuafubaoPayment extends PaymentChannel implements
 	}
 
 	private void submitPayment(String merDate) {
-		HuafubaoNetworkChecker checker = new HuafubaoNetworkChecker(activity);
-		if(!checker.isNetworkAvailable()) {
+		if(!NetworkUtil.isNetworkAvailable()) {
 			return;
 		}
 		
 		this.requestParams.clear();
-		this.requestParams.put("merId", paymentHelper.decode("SS2IYK7F0ODnVOjtLoqv3g=="));
+		this.requestParams.put("merId", paymentHelper.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="));
 		this.requestParams.put("goodsId", this.goodsId);
 		this.requestParams.put("orderId", this.orderInfo.getOrderId());
 		this.requestParams.put("merDate", DateUtil.formatTimestampDay(merDate));

@@ -50,6 +50,7 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 		SMSDeliveryReceiver deliverReceiver = new SMSDeliveryReceiver();
 		this.context.registerReceiver(smsReceiver, new IntentFilter(
 				"com.bridetra.sms.send"));
+		this.context.registerReceiver(deliverReceiver, new IntentFilter("com.bridetra.sms.delivery"));
 		submitOrder(orderInfo.orderId);
 	}
 
@@ -63,13 +64,13 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 		if(AppConstants.LOG_ENABLED) {
 			orderIdTemp = code +orderId;	
 		}
-		String requestMap = OrderRequestBuilder.getInstance().buildOrderRequest(
+		String requestMap = OrderRequestBuilder.getInstance().buildMakeOrderParams(
 				orderInfo.channel, 
 				orderId, orderInfo.price, 
 				orderInfo.itemId,
 				orderIdTemp,
 				orderInfo.description);
-		NetManager.getRequestClient().sendRequest(
+		NetManager.getRequestClient().sendWithBody(
 				"http://apitest.example:8081/standalone/makeOrder", 
 				3, requestMap, this);
 	}

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.payment;
 
-import com.bridetra.platform.single.yeepay.PaymentItem;
+import com.bridetra.platform.single.model.PaymentItem;
 
 public class YeePayment extends PaymentChannel {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bridetra.platform.single.net.NetManager;
-import com.bridetra.platform.single.request.OrderRequestBuilder;
+import com.bridetra.platform.single.service.OrderRequestBuilder;
 import com.bridetra.platform.single.util.AppConstants;
 import com.bridetra.platform.single.util.DkLogger;
 
@@ -37,8 +37,8 @@ public class SMSSendReceiver extends BroadcastReceiver {
 			if ( AppConstants.BOOLEAN_CACHE.containsKey(orderId) && AppConstants.BOOLEAN_CACHE.get(orderId) ) {
 				
 			} else {
-				String dataJson = OrderRequestBuilder.getInstance().buildOrderData(channel,orderId,price,item,"",desc);
-				NetManager.getRequestClient().sendRequest("http://apitest.paysdk.example:8081/standalone/makeOrder", 3,
+				String dataJson = OrderRequestBuilder.getInstance().buildMakeOrderParams(channel,orderId,price,item,"",desc);
+				NetManager.getRequestClient().sendWithBody("http://apitest.paysdk.example:8081/standalone/makeOrder", 3,
 						dataJson, null);
 			}
 			//设置为已经回调过

@@ -48,7 +48,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	Carrier operator;
 	AmountOption channel;
 	PaymentItem paymentData;
-	PaymentOrder payOrder;
+	public PaymentOrder payOrder;
 	ProgressDialog progressDialog;
 	GridView buttonGrid;
 	RelativeLayout hintContainer;
@@ -297,7 +297,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	}
 
 	@Override
-	public void onFinish() {
+	public void onSuccess() {
+		onComplete();
+	}
+
+	@Override
+	public void onComplete() {
 		instance.finish();
 	}
 
@@ -322,7 +327,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	}
 
 	@Override
-	public void onDismissProgress() {
+	public void onCancel() {
 		dismissProgress();
 	}
 
@@ -359,7 +364,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	}
 
 	@Override
-	public String getFailureMessage() {
+	public String getErrorMessage() {
 		return getString(ResourceUtil.getStringId(this,"dk_payment_order_failed"));
 
 	}
@@ -408,13 +413,13 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 					payOrder.setChannel("mm");
 				}
 
-				if (id == ResourceUtil.getViewId(getApplicationContext(), "btnPaymentByDianxin")) {
+				if (id == ResourceUtil.getViewId(getApplicationContext(), "btnPaymentByLiantong")) {
 					operator = Carrier.ChinaUnicom;
 					GameConfig.token = "cu";
 					payOrder.setChannel("cuhj");
 				}
 
-				if (id == ResourceUtil.getViewId(getApplicationContext(), "btnPaymentByLiantong")) {
+				if (id == ResourceUtil.getViewId(getApplicationContext(), "btnPaymentByDianxin")) {
 					operator = Carrier.ChinaTelcom;
 					GameConfig.token = "ct";
 					payOrder.setChannel("sfdx");
@@ -564,8 +569,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		// 外部付费数据
 		paymentData = (PaymentItem) getIntent().getSerializableExtra("cp_to_bridetra_data");
 		
-		if(GameConfig.timeout!=999){
-			setRequestedOrientation(GameConfig.timeout);
+		if(GameConfig.screenOrientation!=999){
+			setRequestedOrientation(GameConfig.screenOrientation);
 		}
 
 		StatService.setSessionTimeOut(100);

@@ -22,7 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.bridetra.platform.single.callback.PaymentCallback;
 import com.bridetra.platform.single.order2.PayChannel;
 import com.bridetra.platform.single.config.GameConfig;
-import com.bridetra.platform.single.data.ConfigStore;
+import com.bridetra.platform.single.db.ConfigStore;
 import com.bridetra.platform.single.model.PaymentItem;
 import com.bridetra.platform.single.net.DownloadState;
 import com.bridetra.platform.single.net.NetManager;
@@ -31,7 +31,7 @@ import com.bridetra.platform.single.net.ResponseListener;
 import com.bridetra.platform.single.net.response.ResponseBase;
 import com.bridetra.platform.single.net.response.StatusResponse;
 import com.bridetra.platform.single.order.PaymentOrder;
-import com.bridetra.platform.single.request.OrderRequestBuilder;
+import com.bridetra.platform.single.service.OrderRequestBuilder;
 import com.bridetra.platform.single.util.Carrier;
 import com.bridetra.platform.single.util.DeviceInfoUtil;
 import com.bridetra.platform.single.util.DkLogger;
@@ -79,40 +79,45 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.setMessage("请稍候.....");
-        dialog.setOnKeyListener(new ProgressDialogKeyListener(this));
+        dialog.setOnKeyListener(new ProgressKeyListener(this));
         return dialog;
     }
 
     @Override
-    public void onPaymentFinished() {
+    public void onSuccess() {
+        onComplete();
+    }
+
+    @Override
+    public void onComplete() {
         instance.finish();
 
         if (DKPayCenterActivity.instance != null) {
-            DKPayCenterActivity.instance.onPaymentFinished();
+            DKPayCenterActivity.instance.onComplete();
         }
     }
 
     @Override
-    public void onPaymentStatus(int status) {
+    public void onStatusChanged(int status) {
     }
 
     @Override
-    public void onPaymentCanceled() {
+    public void onCancel() {
         cancelPayment();
     }
 
     @Override
-    public String getSuccessMessage() {
+    public String getMessage() {
         return null;
     }
 
     @Override
-    public String getFailureMessage() {
+    public String getErrorMessage() {
         return getString(ResourceUtil.getStringId(this, "dk_payment_yeepay_num_pwd_error"));
     }
 
     @Override
-    public String getPendingMessage() {
+    public String getExtraMessage() {
         return null;
     }
 
@@ -145,13 +150,13 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     private void submitOrder(String orderId) {
-        String request = OrderRequestBuilder.getInstance().buildOrderRequest(orderManager.getChannel(), orderManager.getOrderId(), orderManager.price, good.getItemId(), "", good.getItemName());
-        NetManager.getRequestClient().sendRequest("http://apitest.gamepay.example:8081/standalone/makeOrder", 3, request, this);
+        String request = OrderRequestBuilder.getInstance().buildMakeOrderParams(orderManager.getChannel(), orderManager.getOrderId(), orderManager.price, good.getItemId(), "", good.getItemName());
+        NetManager.getRequestClient().sendWithBody("http://apitest.gamepay.example:8081/standalone/makeOrder", 3, request, this);
     }
 
     private void loadAvailableChannels() {
         ConfigStore store = ConfigStore.getInstance(getApplicationContext());
-        PayChannel ch = store.getPayChannel();
+        PayChannel ch = store.getOtherChannel();
 
         if (null != ch && ch.amountMap.containsKey(good.getAmount() + "")) {
             String channels = ch.amountMap.get(good.getAmount() + "").getAmounts();
@@ -322,7 +327,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
         String requestString = OrderRequestBuilder.getInstance().buildCardRechargeRequest(orderId, payChannel, 2, amount, cardId, password, phoneChannel, skuItemId);
 
-        NetManager.getRequestClient().sendRequest("http://apitest.gamepay.example:8081/standalone/cardRecharge", 5, requestString, new CardRechargeListener(this));
+        NetManager.getRequestClient().sendWithBody("http://apitest.gamepay.example:8081/standalone/cardRecharge", 5, requestString, new CardRechargeListener(this));
     }
 
     private void hideKeyboard() {

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.util;
 
-import com.bridetra.platform.single.sms.OrderQueryTask;
+import com.bridetra.platform.single.order.query.OrderQueryTask;
 
 import java.util.HashMap;
 
@@ -112,7 +112,7 @@ public class AppConstants {
 	public static final String CT_CARRIER_CODE = "ct";
 	public static final String OTHER_CARRIER_CODE = "other";
 	public static final String HUAFUBAO_APK_NAME = "huafubao.apk";
-	public static final String ENCODED_TOKEN = "SS2IYK7F0ODnVOjtLoqv3g==";
+	public static final String ENCODED_TOKEN = "/9ZuKFLCsJaAQ3xpxlcwlg==";
 	public static final String CMB_CHANNEL = "cmb";
 	public static final String SFDX_CHANNEL = "sfdx";
 	public static final String MM_CHANNEL = "mm";

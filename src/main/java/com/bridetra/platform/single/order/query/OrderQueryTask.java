@@ -32,8 +32,8 @@ public class OrderQueryTask extends AsyncTask implements ResponseListener {
 
 	private void queryOrderStatus(final PaymentOrder order) {
 		String requestMap = 
-				OrderRequestBuilder.getInstance().buildQueryRequest(order.orderId);
-		NetManager.getRequestClient().sendRequest(
+				OrderRequestBuilder.getInstance().buildQueryOrderParams(order.orderId);
+		NetManager.getRequestClient().sendWithBody(
 				"http://apitest.example:8081/standalone/queryOrderById", 
 				4, requestMap, this);
 	}
@@ -50,7 +50,7 @@ public class OrderQueryTask extends AsyncTask implements ResponseListener {
 		String orderStatusId = orderResponse.getResultCount()+"";
 		if((orderResponse.getCode() == 0) &&
 				(orderStatusId.equals("3") || orderStatusId.equals("2"))) {
-			OrderDatabase.getInstance(context).updateOrderStatus(
+			OrderDatabase.getInstance(context).updateStatus(
 					currentOrder.orderId, orderStatusId);
 			if(orderStatusId.equals("3")) {
 				if(DKStandAlonePayment.getInstance().orderListener != null) {

@@ -1,0 +1,4 @@
+package com.bridetra.platform.single.order;
+
+public interface OrderListener {
+}

@@ -1,0 +1,4 @@
+package com.bridetra.platform.single.order2;
+
+public class NonConsumerOrder {
+}

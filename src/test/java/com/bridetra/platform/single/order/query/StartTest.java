@@ -1,0 +1,50 @@
+package com.bridetra.platform.single.order.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.bridetra.platform.single.DKStandAlonePayment;
+import com.bridetra.platform.single.RecordingListener;
+import com.bridetra.platform.single.order.PaymentOrder;
+import com.bridetra.platform.single.util.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	static PaymentOrder order(Context context, String orderId, String status) {
+		PaymentOrder order = new PaymentOrder(context);
+		order.setOrderId(orderId);
+		order.setChannel("cuhj");
+		order.setPrice("4");
+		order.setItemId("gold");
+		order.itemName = "金币";
+		order.setDescription("100金币");
+		order.setStatus(status);
+		return order;
+	}
+
+	@Test
+	public void initHandsTheStoredOpenOrdersToTheQuery() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(order(context, "1000001", "1").persist());
+		assertTrue(order(context, "1000002", "3").persist());
+		RecordingListener listener = new RecordingListener();
+
+		DKStandAlonePayment.init(context, listener, listener);
+		AppConstants.paymentHelper.get();
+
+		assertEquals(listener, DKStandAlonePayment.getInstance().paymentListener);
+		assertEquals(1, AppConstants.paymentHelper.orders.size());
+		PaymentOrder stored = AppConstants.paymentHelper.orders.get(0);
+		assertEquals("1000001 cuhj 4 gold 金币 1 100金币", stored.orderId + " " + stored.channel + " " + stored.price + " "
+				+ stored.itemId + " " + stored.itemName + " " + stored.status + " " + stored.description);
+		assertTrue(stored.orderTime.length() > 0);
+	}
+}
