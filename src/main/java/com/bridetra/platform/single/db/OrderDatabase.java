@@ -58,7 +58,7 @@ public class OrderDatabase extends SQLiteOpenHelper {
 		ArrayList<PaymentOrder> orders = new ArrayList<PaymentOrder>();
 		Cursor cursor = getReadableDatabase().query(TABLE,
 				new String[] { "orderid", "channel", "price", "itemid", "itemname", "status", "desc", "order_time" },
-				"status NOT IN ('2', '3')", null, null, null, "order_time");
+				"status NOT IN ('2', '3')", null, null, null, null);
 		while (cursor.moveToNext()) {
 			orders.add(new PaymentOrder(cursor));
 		}

@@ -3,22 +3,16 @@ package com.bridetra.platform.single.order.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.bridetra.platform.single.DKStandAlonePayment;
-import com.bridetra.platform.single.RecordingListener;
+import com.bridetra.platform.single.SdkTest;
 import com.bridetra.platform.single.order.PaymentOrder;
 import com.bridetra.platform.single.util.AppConstants;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends SdkTest {
 
-	static PaymentOrder order(Context context, String orderId, String status) {
+	PaymentOrder order(String orderId, String status) {
 		PaymentOrder order = new PaymentOrder(context);
 		order.setOrderId(orderId);
 		order.setChannel("cuhj");
@@ -32,10 +26,8 @@ public class StartTest {
 
 	@Test
 	public void initHandsTheStoredOpenOrdersToTheQuery() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		assertTrue(order(context, "1000001", "1").persist());
-		assertTrue(order(context, "1000002", "3").persist());
-		RecordingListener listener = new RecordingListener();
+		assertTrue(order("1000001", "1").persist());
+		assertTrue(order("1000002", "3").persist());
 
 		DKStandAlonePayment.init(context, listener, listener);
 		AppConstants.paymentHelper.get();
