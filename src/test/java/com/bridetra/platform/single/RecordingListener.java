@@ -8,7 +8,7 @@ public class RecordingListener implements DKStandAlonePayment.PaymentListener, D
 
 	public final List<String> calls = new ArrayList<String>();
 
-	private synchronized void record(String call) {
+	protected synchronized void record(String call) {
 		calls.add(call);
 	}
 
