@@ -1,8 +1,9 @@
 package com.bridetra.platform.single.crypto;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -35,12 +36,11 @@ public class ConfigDecoder {
 	}
 
 	public String encrypt(String text) {
-		return Base64.getEncoder().encodeToString(
-				crypt(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8)));
+		return Base64.encodeToString(crypt(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
 	}
 
 	public String decrypt(String text) {
-		return new String(crypt(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(text)),
+		return new String(crypt(Cipher.DECRYPT_MODE, Base64.decode(text, Base64.DEFAULT)),
 				StandardCharsets.UTF_8);
 	}
 
