@@ -21,7 +21,7 @@ public class PrefsManager {
 	private final SharedPreferences preferences;
 	private static PrefsManager instance;
 	private static final String PREFS_FILE_NAME = "com_dk_shared_preferences";
-	private final int prefsMode = Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE;
+	private final int prefsMode = Context.MODE_PRIVATE;
 
 	static public PrefsManager getInstance(Context context) {
 		if (instance == null) {

@@ -23,7 +23,8 @@ public class ToastUtil {
 		if (toast == null) {
 			toast = Toast.makeText(context, input, duration);
 			toast.show();
-			lastShowTime = System.currentTimeMillis();
+			lastMessage = input;
+			currentTime = System.currentTimeMillis();
 		} else {
 			currentTime = System.currentTimeMillis();
 			if (input.equals(lastMessage)) {
