@@ -408,7 +408,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     public void makeTelephoneCall(View v) {
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000")));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567")));
     }
 
     @Override
