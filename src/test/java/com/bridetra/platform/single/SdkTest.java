@@ -3,6 +3,7 @@ package com.bridetra.platform.single;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.bridetra.platform.single.config.GameConfig;
@@ -11,6 +12,7 @@ import com.bridetra.platform.single.db.OrderDatabase;
 import com.bridetra.platform.single.net.NetManager;
 import com.bridetra.platform.single.util.AppConstants;
 import com.bridetra.platform.single.util.PrefsManager;
+import com.bridetra.platform.single.util.ResourceUtil;
 import com.bridetra.platform.single.util.ToastUtil;
 
 import org.junit.Before;
@@ -41,6 +43,20 @@ public abstract class SdkTest {
 		GameConfig.screenOrientation = 999;
 		AppConstants.BOOLEAN_CACHE.clear();
 		AppConstants.FLAG_CACHE.clear();
+	}
+
+	/** the order's status in OrderDatabase, null when it isn't stored */
+	protected String stored(String orderId) {
+		Cursor cursor = OrderDatabase.getInstance(context).getReadableDatabase()
+				.rawQuery("SELECT status FROM orders WHERE orderid = ?", new String[] { orderId });
+		String status = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		return status;
+	}
+
+	/** the SDK's string of that name */
+	protected String text(String name, Object... args) {
+		return context.getString(ResourceUtil.getStringId(context, name), args);
 	}
 
 	/** runs the main looper until the condition holds, 10 s at most */

@@ -59,7 +59,7 @@ public class PaymentServerTest extends SdkTest {
 		return answer;
 	}
 
-	PaymentOrder stored(String orderId) {
+	PaymentOrder storedOrder(String orderId) {
 		PaymentOrder order = new PaymentOrder(context);
 		order.setOrderId(orderId);
 		order.setChannel("cuhj");
@@ -86,8 +86,8 @@ public class PaymentServerTest extends SdkTest {
 	public void theStartQueriesOpenOrdersUntilOneIsPaid() throws Exception {
 		server.orders.put("3000001", new JSONObject().put("status", "1"));
 		server.orders.put("3000002", new JSONObject().put("status", "3"));
-		stored("3000001");
-		stored("3000002");
+		storedOrder("3000001");
+		storedOrder("3000002");
 
 		DKStandAlonePayment.init(context, listener, listener);
 		until(() -> listener.last() != null);
@@ -102,12 +102,12 @@ public class PaymentServerTest extends SdkTest {
 	public void aPaidOrderIsQueriedAndAConfirmedOneIsPaidOnTheServer() throws Exception {
 		DKStandAlonePayment.init(context, listener, listener);
 		server.orders.put("4000001", new JSONObject().put("status", "3"));
-		stored("4000001").queryOrder();
+		storedOrder("4000001").queryOrder();
 		until(() -> listener.last() != null);
 		assertEquals("success 4000001 gold", listener.last());
 
 		server.orders.put("4000002", new JSONObject().put("status", "1"));
-		stored("4000002").confirmPayment();
+		storedOrder("4000002").confirmPayment();
 		until(() -> "3".equals(server.status("4000002")));
 		assertTrue(OrderDatabase.getInstance(context).queryUnfinishedOrders().isEmpty());
 	}

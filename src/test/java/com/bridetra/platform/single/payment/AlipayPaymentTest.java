@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.DatabaseUtils;
 
 import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.SdkTest;
 import com.bridetra.platform.single.crypto.ConfigDecoder;
-import com.bridetra.platform.single.db.OrderDatabase;
 import com.bridetra.platform.single.model.PaymentItem;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
 import com.bridetra.platform.single.util.ResourceUtil;
@@ -66,14 +64,6 @@ public class AlipayPaymentTest extends SdkTest {
 		return payCenter.payOrder.orderId;
 	}
 
-	String status(String orderId) {
-		return DatabaseUtils.stringForQuery(OrderDatabase.getInstance(context).getReadableDatabase(),
-				"SELECT status FROM orders WHERE orderid = ?", new String[] { orderId });
-	}
-
-	String string(String name) {
-		return context.getString(ResourceUtil.getStringId(context, name));
-	}
 
 	@Test
 	public void aPaidAlipayOrderReachesTheGame() throws Exception {
@@ -84,7 +74,7 @@ public class AlipayPaymentTest extends SdkTest {
 		until(() -> listener.last() != null);
 
 		assertEquals("success " + orderId + " gold", listener.last());
-		assertEquals("3", status(orderId));
+		assertEquals("3", stored(orderId));
 		assertTrue(payCenter.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -120,8 +110,8 @@ public class AlipayPaymentTest extends SdkTest {
 		DKPayCenterActivity payCenter = payCenter();
 		String unpaid = payWithAlipay(payCenter);
 		until(() -> listener.last() != null);
-		assertEquals("failed " + unpaid + " gold 6001 " + string("result_status_10000"), listener.last());
-		assertEquals("2", status(unpaid));
+		assertEquals("failed " + unpaid + " gold 6001 " + text("result_status_10000"), listener.last());
+		assertEquals("2", stored(unpaid));
 		assertFalse(payCenter.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -129,7 +119,7 @@ public class AlipayPaymentTest extends SdkTest {
 		String unreadable = payWithAlipay(payCenter);
 		until(() -> listener.calls.size() == 2);
 		assertTrue(listener.last(), listener.last().startsWith("exception " + unreadable + " gold "));
-		assertEquals("2", status(unreadable));
+		assertEquals("2", stored(unreadable));
 	}
 
 	@Test
@@ -141,7 +131,7 @@ public class AlipayPaymentTest extends SdkTest {
 
 		assertTrue(listener.calls.isEmpty());
 		assertNull(alipay.lastOrder);
-		assertEquals("0", status(orderId));
+		assertEquals("0", stored(orderId));
 		assertFalse(payCenter.isFinishing());
 	}
 
@@ -156,14 +146,14 @@ public class AlipayPaymentTest extends SdkTest {
 		DKPayCenterActivity payCenter = payCenter();
 		payCenter.findViewById(ResourceUtil.getViewId(context, "btnPaymentOtherAliPay")).performClick();
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(string("dk_payment_error_1001"), ShadowToast.getTextOfLatestToast());
+		assertEquals(text("dk_payment_error_1001"), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		server.stop();
 		ShadowToast.reset();
 		payCenter.findViewById(ResourceUtil.getViewId(context, "btnPaymentOtherAliPay")).performClick();
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(string("dk_payment_error_1001"), ShadowToast.getTextOfLatestToast());
+		assertEquals(text("dk_payment_error_1001"), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(alipay.lastOrder);
 		assertTrue(listener.calls.isEmpty());

@@ -12,13 +12,11 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.SdkTest;
-import com.bridetra.platform.single.db.OrderDatabase;
 import com.bridetra.platform.single.huafubao.HuafubaoCallback;
 import com.bridetra.platform.single.model.PaymentItem;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
@@ -92,11 +90,6 @@ public class HuafubaoPaymentTest extends SdkTest {
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
 
-	String storedStatus() {
-		return DatabaseUtils.stringForQuery(OrderDatabase.getInstance(context).getReadableDatabase(),
-				"SELECT status FROM orders WHERE orderid = ?", new String[] { activity.payOrder.getOrderId() });
-	}
-
 	/** waits for the plugin's next question or error dialog and tells its message */
 	static String nextDialog() throws Exception {
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
@@ -114,7 +107,7 @@ public class HuafubaoPaymentTest extends SdkTest {
 		String orderId = activity.payOrder.getOrderId();
 		JSONObject order = server.orders.get(orderId);
 		assertEquals("hfb 888009941110001", order.get(AppConstants.CHANNEL_KEY) + " " + order.get(AppConstants.MERCHANT_ID_KEY));
-		assertEquals("0", storedStatus());
+		assertEquals("0", stored(activity.payOrder.getOrderId()));
 		assertEquals(5554, billing.requestCode);
 		Intent sent = billing.intent;
 		assertEquals("com.dallanex.huafubao/.ui.BillingActivity", sent.getComponent().flattenToShortString());
@@ -128,7 +121,7 @@ public class HuafubaoPaymentTest extends SdkTest {
 		shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("succ", true));
 		assertEquals("success " + orderId + " gold", listener.last());
 		assertEquals(1, listener.calls.size());
-		assertEquals("3", storedStatus());
+		assertEquals("3", stored(activity.payOrder.getOrderId()));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -140,7 +133,7 @@ public class HuafubaoPaymentTest extends SdkTest {
 		String failed = "failed " + activity.payOrder.getOrderId() + " gold 0 支付失败";
 		shadowOf(activity).receiveResult(sent, Activity.RESULT_CANCELED, new Intent().putExtra("succ", false));
 		assertEquals(failed, listener.last());
-		assertEquals("2", storedStatus());
+		assertEquals("2", stored(activity.payOrder.getOrderId()));
 		shadowOf(activity).receiveResult(sent, Activity.RESULT_CANCELED, null);
 		assertEquals(failed, listener.last());
 		assertEquals(2, listener.calls.size());

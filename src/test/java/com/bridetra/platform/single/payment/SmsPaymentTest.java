@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -20,7 +19,6 @@ import android.view.View;
 import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.SdkTest;
 import com.bridetra.platform.single.config.GameConfig;
-import com.bridetra.platform.single.db.OrderDatabase;
 import com.bridetra.platform.single.model.PaymentItem;
 import com.bridetra.platform.single.net.NetRequest;
 import com.bridetra.platform.single.net.RequestQueue;
@@ -118,18 +116,6 @@ public class SmsPaymentTest extends SdkTest {
 	TextSmsParams sms(int count) throws Exception {
 		until(() -> SmsLog.sent.size() >= count);
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-	}
-
-	String stored(String orderId) {
-		Cursor cursor = OrderDatabase.getInstance(context).getReadableDatabase()
-				.rawQuery("SELECT status FROM orders WHERE orderid = ?", new String[] { orderId });
-		String status = cursor.moveToFirst() ? cursor.getString(0) : null;
-		cursor.close();
-		return status;
-	}
-
-	String text(String name, Object... args) {
-		return context.getString(ResourceUtil.getStringId(context, name), args);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.SdkTest;
-import com.bridetra.platform.single.db.OrderDatabase;
 import com.bridetra.platform.single.model.PaymentItem;
 import com.bridetra.platform.single.net.NetRequest;
 import com.bridetra.platform.single.net.RequestQueue;
@@ -68,14 +66,6 @@ public class CardPaymentTest extends SdkTest {
 		form.getChildAt(form.indexOfChild(screen.cardPasswordInput) + 1).performClick();
 	}
 
-	String stored(String orderId) {
-		Cursor cursor = OrderDatabase.getInstance(context).getReadableDatabase()
-				.rawQuery("SELECT status FROM orders WHERE orderid = ?", new String[] { orderId });
-		String status = cursor.moveToFirst() ? cursor.getString(0) : null;
-		cursor.close();
-		return status;
-	}
-
 	/** the requests sent from now on wait until the latch is counted down */
 	CountDownLatch holdRequests() {
 		CountDownLatch held = new CountDownLatch(1);
@@ -90,10 +80,6 @@ public class CardPaymentTest extends SdkTest {
 			}
 		});
 		return held;
-	}
-
-	String text(String name) {
-		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
 	}
 
 	@Test
