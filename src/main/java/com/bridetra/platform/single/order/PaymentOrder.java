@@ -103,7 +103,8 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 		                	paymentCallback.onComplete();
 		            }
 		            if (status.equals("2")) {
-		            	DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, or.getCode(), paymentCallback.getErrorMessage());
+		            	DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, or.getCode(), paymentCallback != null ? paymentCallback.getErrorMessage()
+		            			: context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_order_failed")));
 		            }
 				} else if (timeoutEnabled) {
 					dismissProgress();
@@ -205,8 +206,7 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 	@Override
 	public synchronized boolean removeFromDatabase() {
 		OrderDatabase database = OrderDatabase.getInstance(context);
-		database.deleteOrder(this);
-		return false;
+		return database.deleteOrder(this) > 0;
 	}
 
 

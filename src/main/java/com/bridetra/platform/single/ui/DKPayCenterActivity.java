@@ -272,6 +272,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	private void setupOtherChannel() {
 		GameConfig.payChannel = ConfigStore.getInstance(getApplicationContext()).getOtherChannel();
 		setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "dk_payment_channel_other"));
+		channel = null;
 		if (GameConfig.payChannel != null) {
 			channel = GameConfig.payChannel.amountMap.get(paymentData.getPrice() + "");
 		}
@@ -428,11 +429,11 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 			GameConfig.payChannel = ConfigStore
 					.getInstance(getApplicationContext()).getSmsChannel();
-			channel = GameConfig.payChannel.amountMap
+			channel = GameConfig.payChannel == null ? null : GameConfig.payChannel.amountMap
 					.get(paymentData.getPrice() + "");
 
 			// 是否使用华富宝
-			if (GameConfig.token == "cm"
+			if (GameConfig.token == "cm" && GameConfig.payChannel != null
 					&& GameConfig.payChannel.channelName.equals("hfb")) {
 
 				String orderId = "G" + IdGenerator.generate(7);

@@ -193,6 +193,7 @@ public class DeviceInfoUtil {
 			GameConfig.token = AppConstants.CT_CARRIER_CODE;
 			return Carrier.ChinaTelcom;
 		} else {
+			GameConfig.token = "";
 			return Carrier.UNKNOWN;
 		}
 	}

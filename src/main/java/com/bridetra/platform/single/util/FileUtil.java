@@ -71,6 +71,7 @@ public final class FileUtil {
 					dos.write(buf, 0, len);
 				}
 				dos.flush();
+				inputStream.close();
 				result = baos.toString();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -112,6 +113,8 @@ public final class FileUtil {
 		File sdcardDir = null;
 		if (isMounted) {
 			sdcardDir = Environment.getExternalStorageDirectory();
+		} else {
+			return false;
 		}
 
 		DkLogger.getLogger("FileHelper").logVerbose(sdcardDir.toString());

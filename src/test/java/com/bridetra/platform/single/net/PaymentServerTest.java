@@ -83,23 +83,24 @@ public class PaymentServerTest extends SdkTest {
 	}
 
 	@Test
-	public void theStartQueriesOpenOrdersUntilOneIsPaid() throws Exception {
+	public void theStartQueriesEveryOpenOrder() throws Exception {
 		server.orders.put("3000001", new JSONObject().put("status", "1"));
 		server.orders.put("3000002", new JSONObject().put("status", "3"));
+		server.orders.put("3000003", new JSONObject().put("status", "3"));
 		storedOrder("3000001");
 		storedOrder("3000002");
+		storedOrder("3000003");
 
 		DKStandAlonePayment.init(context, listener, listener);
-		until(() -> listener.last() != null);
+		until(() -> listener.calls.size() == 2);
 
-		assertEquals("order paid 3000002 gold 4", listener.last());
-		assertEquals(1, listener.calls.size());
+		assertEquals("[order paid 3000002 gold 4, order paid 3000003 gold 4]", listener.calls.toString());
 		assertEquals("3000001", OrderDatabase.getInstance(context).queryUnfinishedOrders().get(0).orderId);
 		assertEquals(1, OrderDatabase.getInstance(context).queryUnfinishedOrders().size());
 	}
 
 	@Test
-	public void aPaidOrderIsQueriedAndAConfirmedOneIsPaidOnTheServer() throws Exception {
+	public void aPaidOrFailedOrderIsQueriedAndAConfirmedOneIsPaidOnTheServer() throws Exception {
 		DKStandAlonePayment.init(context, listener, listener);
 		server.orders.put("4000001", new JSONObject().put("status", "3"));
 		storedOrder("4000001").queryOrder();
@@ -110,6 +111,12 @@ public class PaymentServerTest extends SdkTest {
 		storedOrder("4000002").confirmPayment();
 		until(() -> "3".equals(server.status("4000002")));
 		assertTrue(OrderDatabase.getInstance(context).queryUnfinishedOrders().isEmpty());
+
+		server.orders.put("4000003", new JSONObject().put("status", "2"));
+		storedOrder("4000003").queryOrder();
+		until(() -> listener.calls.size() == 3);
+		assertEquals("failed 4000003 gold 0 " + text("dk_payment_order_failed"), listener.last());
+		assertEquals("2", stored("4000003"));
 	}
 
 	@Test

@@ -75,6 +75,12 @@ public class UtilTest extends SdkTest {
 		}
 		assertTrue(FileUtil.fileExists(file.getPath()));
 		assertEquals("hello", FileUtil.readFileToString(file.getPath()));
+		// each read closes its file
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			FileUtil.readFileToString(file.getPath());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 		assertEquals(5, FileUtil.getFileSize(file.getPath()));
 		assertTrue(FileUtil.deletePath(dir.getPath()));
 		assertFalse(FileUtil.fileExists(file.getPath()));
@@ -83,6 +89,7 @@ public class UtilTest extends SdkTest {
 		assertFalse(FileUtil.deletePath(dir.getPath()));
 
 		assertFalse(FileUtil.isSdCardMounted());
+		assertFalse(FileUtil.createSdDirectory("dk"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertTrue(FileUtil.isSdCardMounted());
 		assertTrue(FileUtil.createSdDirectory("dk"));

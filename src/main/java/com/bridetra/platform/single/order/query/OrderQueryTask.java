@@ -57,8 +57,9 @@ public class OrderQueryTask extends AsyncTask implements ResponseListener {
 					DKStandAlonePayment.getInstance().orderListener.onOrderPaymentSuccess(currentOrder.orderId,currentOrder.itemId,currentOrder.price);
 				}
 			}
-		}else if(currentIndex < orders.size() - 1) {
-			// status still open: go on with the next stored order
+		}
+		if(currentIndex < orders.size() - 1) {
+			// go on with the next stored order
 			queryOrderAt(++currentIndex);
 		}
 	}
