@@ -58,8 +58,8 @@ public class APKFileHelper {
 			strm.bufferSize = size;
 		}
 		try {
-			strm.is.read(strm.data, 0, size);
-			strm.position += size;
+			int count = strm.is.read(strm.data, 0, size);
+			if( count > 0 ) strm.position += count;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -75,6 +75,7 @@ public class APKFileHelper {
 					skippedBytes = strm.is.skip(offset);
 				} catch (IOException e) {
 					e.printStackTrace();
+					skippedBytes = 0;
 				}
 				totalSkip += skippedBytes;
 				offset -= skippedBytes;

@@ -95,6 +95,8 @@ public class LocalFile {
 				Trace.d( sc_strTag, "write IOException" );
 				e.printStackTrace();
 				iRet = EResultFailFileIO;
+			} finally {
+				try { if( ostream != null ) ostream.close(); } catch (IOException e) {}
 			}
 		}
 
@@ -151,6 +153,8 @@ public class LocalFile {
 				Trace.d( sc_strTag, "read IOException" );
 				e.printStackTrace();
 				file = null;
+			} finally {
+				try { if( istream != null ) istream.close(); } catch (IOException e) {}
 			}
 		}
 

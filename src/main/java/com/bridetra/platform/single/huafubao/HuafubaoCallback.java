@@ -2,6 +2,7 @@ package com.bridetra.platform.single.huafubao;
 
 import com.bridetra.platform.single.DKStandAlonePayment;
 import com.bridetra.platform.single.ui.DKPayCenterActivity;
+import com.dallanex.huafubao.plugin.android.intf.Huafubao;
 import com.dallanex.huafubao.plugin.android.intf.HuafubaoListener;
 
 /**
@@ -15,12 +16,12 @@ public class HuafubaoCallback implements HuafubaoListener {
 		this.activity = activity;
 	}
 
-	/** true: the SDK tells the game itself, and the plugin may check for its installer */
+	/** true: the SDK tells the game itself; false for a missing Huafubao app, so that the plugin offers its installer */
 	@Override
 	public boolean onError(int code, String message) {
 		activity.dismissProgress();
 		DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(activity.payOrder.getOrderId(),
 				activity.payOrder.getItemId(), code, message);
-		return true;
+		return code != Huafubao.ERROR_NO_INSTALL;
 	}
 }

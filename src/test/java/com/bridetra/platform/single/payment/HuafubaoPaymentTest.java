@@ -2,6 +2,7 @@ package com.bridetra.platform.single.payment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -160,6 +162,10 @@ public class HuafubaoPaymentTest extends SdkTest {
 		assertEquals("failed G1234567 gold 4 定单日期不能为空！", listener.calls.get(3));
 		assertEquals(0, ShadowToast.shownToastCount());
 
+		// a listener that handles the missing app itself: the plugin checks for no installer
+		new Huafubao(activity, (code, message) -> true).setRequest(map);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		huafubao.setRequest(map);
 		assertEquals("failed G1234567 gold 7 没有可用的网络！", listener.last());
@@ -178,6 +184,15 @@ public class HuafubaoPaymentTest extends SdkTest {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
 		assertArrayEquals(service.installer, Files.readAllBytes(Paths.get(install.getData().getPath())));
+		Thread.sleep(300);
+		assertFalse(Files.getPosixFilePermissions(Paths.get(install.getData().getPath())).contains(PosixFilePermission.OTHERS_WRITE));
+
+		service.answer = service.answer.replace("download/huafubao.apk", "missing.apk");
+		tapChinaMobile();
+		nextDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("下载安全支付软件失败，请重试！", nextDialog());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -17,10 +17,10 @@ final class DownloadTask implements Runnable {
 	public final void run() {
 		File cachePath = this.parent.activity.getCacheDir();
 		String filename = cachePath.getAbsolutePath() + "/temp.apk";
-		this.parent.download(this.url, filename);
+		boolean downloaded = this.parent.download(this.url, filename);
 		Message msg = this.parent.handler.obtainMessage();
-		msg.what = 1;
-		msg.obj = filename;
+		msg.what = downloaded ? 1 : 100;
+		msg.obj = downloaded ? filename : "下载安全支付软件失败，请重试！";
 		this.parent.handler.sendMessage(msg);
 	}
 }

@@ -166,7 +166,7 @@ public class Huafubao {
 			ConnectivityManager cm = ((ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE));
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			if((info!=null && !info.isAvailable()) || info == null){
-				if (this.listener.onError(ERROR_NO_NETWORK, ERROR_NO_NETWORK_STR)) {
+				if (!this.listener.onError(ERROR_NO_NETWORK, ERROR_NO_NETWORK_STR)) {
 					Toast.makeText(this.activity, ERROR_NO_NETWORK_STR, Toast.LENGTH_SHORT).show();
 				}
 			}else{//检查话付宝安装
@@ -195,7 +195,7 @@ public class Huafubao {
 					this.activity.startActivityForResult(intent, HUAFUBAOREQCODE);
 				}
 				else {
-					if (this.listener.onError(ERROR_NO_INSTALL, ERROR_NO_INSTALL_STR)) {
+					if (!this.listener.onError(ERROR_NO_INSTALL, ERROR_NO_INSTALL_STR)) {
 						this.dialog = ProgressDialog.show(this.activity,Dialog_Title,"正在检查安全支付环境....");
 						JSONObject jsonObject = new JSONObject();
 						try {

@@ -34,7 +34,7 @@ final class ResultHandler extends Handler {
 			
 			// fix permission
 			try {
-				String command = "chmod 777 " + filename;
+				String command = "chmod 644 " + filename;
 				Runtime.getRuntime().exec(command);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -40,6 +40,8 @@ public final class FileDownloader {
 			}
 		}
 		boolean result = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(urlString);
 			HttpURLConnection connect = null;
@@ -53,10 +55,10 @@ public final class FileDownloader {
 			connect.setDoInput(true);
 			connect.connect();
 
-			InputStream is = connect.getInputStream();
+			is = connect.getInputStream();
 			File file = new File(filename);
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] resp = new byte[1024];
 			int count = is.read(resp);
 			while (count > 0) {
@@ -69,6 +71,14 @@ public final class FileDownloader {
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}
