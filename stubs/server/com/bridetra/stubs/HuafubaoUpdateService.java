@@ -7,9 +7,10 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the Huafubao update service (http://payment.example/hfwebbusi/pay/wxVersionUpdate.do), which tells
+ * Stand-in for the Huafubao update service (https://payment.example/hfwebbusi/pay/wxVersionUpdate.do), which tells
  * the Huafubao plugin where the Huafubao app's installer is, and for that installer (a few bytes made here, not the
- * real app). It adds its paths to a PaymentServer's HttpServer, reached through the proxy setting that server makes.
+ * real app). It adds its paths to a PaymentServer's HttpsServer, which serves TLS with the certificate made for the
+ * test hosts and is reached through the CONNECT tunnel that server sets as the proxy.
  * It answers retCode "0000" and the installer's URL unless a test sets status or answer.
  */
 public class HuafubaoUpdateService {
@@ -19,7 +20,7 @@ public class HuafubaoUpdateService {
 	public volatile String lastRequest;
 	/** the HTTP status and body of the service's answer */
 	public volatile int status = 200;
-	public volatile String answer = "{\"retCode\":\"0000\",\"URL\":\"http://payment.example/hfwebbusi/download/huafubao.apk\"}";
+	public volatile String answer = "{\"retCode\":\"0000\",\"URL\":\"https://payment.example/hfwebbusi/download/huafubao.apk\"}";
 
 	public HuafubaoUpdateService(PaymentServer server) {
 		server.http.createContext("/hfwebbusi/pay/wxVersionUpdate.do", exchange -> {

@@ -156,7 +156,7 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 	@Override
 	public void queryOrder() {
 		OrderRequestBuilder builder = OrderRequestBuilder.getInstance();
-		String url = "http://apitest.example:8081/standalone/queryOrderById";
+		String url = "https://apitest.example:8081/standalone/queryOrderById";
 		String param = builder.buildQueryOrderParams(this.orderId);
 		NetManager.getRequestClient().sendWithBody(
 				url,
@@ -168,7 +168,7 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 	@Override
 	public void submitOrder(ResponseListener listener) {
 		OrderRequestBuilder builder = OrderRequestBuilder.getInstance();
-		String url = "http://apitest.example:8081/standalone/makeOrder";
+		String url = "https://apitest.example:8081/standalone/makeOrder";
 		String param = builder.buildMakeOrderParams(this.channel, this.orderId,
 				this.price, this.itemId, "", this.description);
 		NetManager.getRequestClient().sendWithBody(
@@ -301,7 +301,7 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
         }
         
         OrderRequestBuilder builder = OrderRequestBuilder.getInstance();
-        String url = "http://apitest.example:8081/standalone/makeOrder";
+        String url = "https://apitest.example:8081/standalone/makeOrder";
         String param = builder.buildConfirmOrderParams(this.channel, this.orderId,
             this.price, this.itemId, "", this.description);
         NetManager.getRequestClient().sendWithBody(

@@ -52,7 +52,7 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 							orderInfo.itemId, "", orderInfo.description);
 
 					NetManager.getRequestClient().sendWithBody(
-							"http://apitest.example:8081/standalone/makeOrder", 
+							"https://apitest.example:8081/standalone/makeOrder", 
 							3, requestMap, this);
 			paymentHelper = ConfigDecoder.getInstance();
 		}

@@ -52,7 +52,7 @@ public class HuafubaoPayment extends PaymentChannel implements
 					orderInfo.price, orderInfo.itemId, "", orderInfo.description);
 
 			NetManager.getRequestClient().sendWithBody(
-					"http://apitest.example:8081/standalone/makeOrder", 
+					"https://apitest.example:8081/standalone/makeOrder", 
 					3, requestMap, this);
 		}
 	}

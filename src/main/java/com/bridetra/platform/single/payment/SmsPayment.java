@@ -71,7 +71,7 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 				orderIdTemp,
 				orderInfo.description);
 		NetManager.getRequestClient().sendWithBody(
-				"http://apitest.example:8081/standalone/makeOrder", 
+				"https://apitest.example:8081/standalone/makeOrder", 
 				3, requestMap, this);
 	}
 

@@ -38,7 +38,7 @@ public class SMSSendReceiver extends BroadcastReceiver {
 				
 			} else {
 				String dataJson = OrderRequestBuilder.getInstance().buildMakeOrderParams(channel,orderId,price,item,"",desc);
-				NetManager.getRequestClient().sendWithBody("http://apitest.paysdk.example:8081/standalone/makeOrder", 3,
+				NetManager.getRequestClient().sendWithBody("https://apitest.paysdk.example:8081/standalone/makeOrder", 3,
 						dataJson, null);
 			}
 			//设置为已经回调过

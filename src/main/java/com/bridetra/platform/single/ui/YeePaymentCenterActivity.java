@@ -151,7 +151,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
     private void submitOrder(String orderId) {
         String request = OrderRequestBuilder.getInstance().buildMakeOrderParams(orderManager.getChannel(), orderManager.getOrderId(), orderManager.price, good.getItemId(), "", good.getItemName());
-        NetManager.getRequestClient().sendWithBody("http://apitest.gamepay.example:8081/standalone/makeOrder", 3, request, this);
+        NetManager.getRequestClient().sendWithBody("https://apitest.gamepay.example:8081/standalone/makeOrder", 3, request, this);
     }
 
     private void loadAvailableChannels() {
@@ -327,7 +327,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
         String requestString = OrderRequestBuilder.getInstance().buildCardRechargeRequest(orderId, payChannel, 2, amount, cardId, password, phoneChannel, skuItemId);
 
-        NetManager.getRequestClient().sendWithBody("http://apitest.gamepay.example:8081/standalone/cardRecharge", 5, requestString, new CardRechargeListener(this));
+        NetManager.getRequestClient().sendWithBody("https://apitest.gamepay.example:8081/standalone/cardRecharge", 5, requestString, new CardRechargeListener(this));
     }
 
     private void hideKeyboard() {

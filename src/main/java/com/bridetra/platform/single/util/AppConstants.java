@@ -147,7 +147,7 @@ public class AppConstants {
 	public static final String CP_SIM_OPERATOR_KEY = "cp_to_bridetra_sim_operator";
 	public static final String SDK_CHANNEL_KEY = "dksdk_channel";
 	public static final int RESULT_SUCCESS = 0;
-	public static final String BASE_URL = "http://api.payment.example:8081";
+	public static final String BASE_URL = "https://api.payment.example:8081";
 	public static final String MAKE_ORDER_URL = BASE_URL+"/standalone/makeOrder";
 	public static final String QUERY_ORDER_URL = BASE_URL+"/standalone/queryOrderById";
 	public static final String QUERY_PAY_CHANNEL_URL = BASE_URL+"/standalone/queryPayChannel";

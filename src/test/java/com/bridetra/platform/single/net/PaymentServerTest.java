@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class PaymentServerTest extends SdkTest {
 
-	static final String MAKE_ORDER = "http://apitest.example:8081/standalone/makeOrder";
+	static final String MAKE_ORDER = "https://apitest.example:8081/standalone/makeOrder";
 
 	/** keeps the last answer a request got */
 	static class Answer extends ResponseAdapter {
@@ -116,7 +116,7 @@ public class PaymentServerTest extends SdkTest {
 	public void anUnknownOrderIdAnswersAnErrorCode() throws Exception {
 		NetManager.init();
 		Answer answer = new Answer();
-		NetManager.getRequestClient().sendWithBody("http://apitest.example:8081/standalone/queryOrderById", 4,
+		NetManager.getRequestClient().sendWithBody("https://apitest.example:8081/standalone/queryOrderById", 4,
 				OrderRequestBuilder.getInstance().buildQueryOrderParams("9999999"), answer);
 		until(() -> answer.result != null);
 		assertEquals("1001 no such order", answer.result);

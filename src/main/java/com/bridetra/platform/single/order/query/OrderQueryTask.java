@@ -34,7 +34,7 @@ public class OrderQueryTask extends AsyncTask implements ResponseListener {
 		String requestMap = 
 				OrderRequestBuilder.getInstance().buildQueryOrderParams(order.orderId);
 		NetManager.getRequestClient().sendWithBody(
-				"http://apitest.example:8081/standalone/queryOrderById", 
+				"https://apitest.example:8081/standalone/queryOrderById", 
 				4, requestMap, this);
 	}
 	

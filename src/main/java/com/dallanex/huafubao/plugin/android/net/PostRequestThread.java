@@ -52,10 +52,10 @@ public final class PostRequestThread extends Thread {
 					if(Proxy.getDefaultHost() != null)
 					{
 						java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,new InetSocketAddress(Proxy.getDefaultHost(),Proxy.getDefaultPort()));
-						this.connection = (HttpURLConnection)new URL("http://payment.example/hfwebbusi/pay/wxVersionUpdate.do").openConnection(proxy);
+						this.connection = (HttpURLConnection)new URL("https://payment.example/hfwebbusi/pay/wxVersionUpdate.do").openConnection(proxy);
 					}else
 					{
-						this.connection = (HttpURLConnection)new URL("http://payment.example/hfwebbusi/pay/wxVersionUpdate.do").openConnection();
+						this.connection = (HttpURLConnection)new URL("https://payment.example/hfwebbusi/pay/wxVersionUpdate.do").openConnection();
 					}
 					break;
 				default:
