@@ -40,7 +40,7 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	@Override
-	public void start2(Object... params) {
+	public void start(Object... params) {
 		if(params.length == 2) {
 			activity = (Activity)params[0];
 			orderInfo = (PaymentOrder)params[1];

@@ -34,7 +34,7 @@ public class HuafubaoPayment extends PaymentChannel implements
 	private String goodsId = "";
 
 	@Override
-	public void start2(Object... params) {
+	public void start(Object... params) {
 		if(params.length == 4) {
 			this.activity = (DKPayCenterActivity)params[0];
 			this.orderInfo = (PaymentOrder)params[1];

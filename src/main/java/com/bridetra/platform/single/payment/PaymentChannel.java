@@ -3,5 +3,5 @@ package com.bridetra.platform.single.payment;
 public abstract class PaymentChannel {
 
 	
-	public abstract void start2(Object... params);
+	public abstract void start(Object... params);
 }

@@ -35,7 +35,7 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 	SmsResultReceiver smsReceiver;
 
 	@Override
-	public void start2(Object... params) {
+	public void start(Object... params) {
 		this.context = (Context)params[0];
 		this.destination = (String)params[1];
 		this.code = (String)params[2];

@@ -7,7 +7,7 @@ public class YeePayment extends PaymentChannel {
 	PaymentItem yeeRequest;
 
 	@Override
-	public void start2(Object... params) {
+	public void start(Object... params) {
 		this.yeeRequest = (PaymentItem)params[0];
 	}
 

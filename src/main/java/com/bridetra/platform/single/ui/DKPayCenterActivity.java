@@ -392,7 +392,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 			showProgressMessage(ResourceUtil.getStringId(this,"dk_payment_upload_order"));
 			PaymentChannel payChannel = PaymentChannelFactory.createChannel(PaymentType.Alipayment);
 			payOrder.setChannel("ali");
-			payChannel.start2(this, payOrder);
+			payChannel.start(this, payOrder);
 		} else {
 			DKStandAlonePayment.getInstance().paymentListener.onPaymentException("", paymentData.getItemId(), 2003,
 					getString(ResourceUtil.getStringId(this,"dk_payment_error_2003")));
@@ -443,7 +443,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 				if (channel != null) {
 					showProgressMessage(ResourceUtil.getStringId(this,"dk_payment_upload_order"));
 					PaymentChannel paymentChannel = PaymentChannelFactory.createChannel(PaymentType.HuafubaoPayment);
-					paymentChannel.start2(this, payOrder, channel.getCode(),
+					paymentChannel.start(this, payOrder, channel.getCode(),
 							paymentData.getExtraInfo());
 				} else {
 					// 提示该短信不支持该金额
@@ -488,7 +488,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 							ResourceUtil.getStringId(this, "dk_payment_sms_message"));
 					PaymentChannel paymentChannel = PaymentChannelFactory.createChannel(PaymentType.SMSPayment);
 					payOrder.setCallback(this);
-					paymentChannel.start2(this, channel.getDest(),
+					paymentChannel.start(this, channel.getDest(),
 							channel.getCode(), payOrder);
 				} else {
 					setupOtherChannel();
