@@ -24,7 +24,7 @@ public final class FileDownloader {
 	public FileDownloader(Context context) {
 		this.context = context;
 
-		HttpsURLConnection.setDefaultHostnameVerifier(new TrustAllHostnameVerifier(this));
+		HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier(this));
 	}
 
 	public final boolean download(String urlString, String filename) {

@@ -4,15 +4,15 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-final class TrustAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
 	final FileDownloader downloader;
 	private final HostnameVerifier defaultVerifier;
-	TrustAllHostnameVerifier(FileDownloader downloader) {
+	PlatformHostnameVerifier(FileDownloader downloader) {
 		this.downloader = downloader;
 		HostnameVerifier current = HttpsURLConnection.getDefaultHostnameVerifier();
 		// delegate to the platform verifier, not to an earlier instance of this class
-		this.defaultVerifier = current instanceof TrustAllHostnameVerifier
-				? ((TrustAllHostnameVerifier) current).defaultVerifier : current;
+		this.defaultVerifier = current instanceof PlatformHostnameVerifier
+				? ((PlatformHostnameVerifier) current).defaultVerifier : current;
 	}
 
 	@Override
