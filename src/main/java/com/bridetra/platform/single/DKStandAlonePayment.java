@@ -53,8 +53,8 @@ public class DKStandAlonePayment {
 	public static void init(Context context, PaymentListener paymentListener, OrderPaymentListener orderListener) {
 		instance = new DKStandAlonePayment(context, paymentListener, orderListener);
 		NetManager.init();
-		AppConstants.paymentHelper = new OrderQueryTask();
-		AppConstants.paymentHelper.execute(
+		AppConstants.orderQueryTask = new OrderQueryTask();
+		AppConstants.orderQueryTask.execute(
 				OrderDatabase.getInstance(context).queryUnfinishedOrders(), instance.applicationContext);
 	}
 

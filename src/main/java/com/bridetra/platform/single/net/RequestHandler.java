@@ -20,8 +20,8 @@ final class RequestHandler extends Handler {
 
     
     private void handleSuccess(NetMessage message) {
-    	int requestCode = message.getRequestId();
-		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestCode);
+    	int requestId = message.getRequestId();
+		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestId);
         if (requestEntry != null) {
 			ResponseListener listener = requestEntry.getValue();
 			NetRequest request = requestEntry.getKey();
@@ -51,56 +51,56 @@ final class RequestHandler extends Handler {
     }
     
     private void handleFailure(NetMessage message) {
-    	int requestCode = message.getRequestId();
-		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestCode);
+    	int requestId = message.getRequestId();
+		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestId);
         if (requestEntry != null) {
         	ResponseListener listener = requestEntry.getValue();
 			NetRequest request = requestEntry.getKey();
             if (listener != null){
-            	listener.onResult(request.getRequestCode(), requestCode, message.getResultCode(), message.getBody());
+            	listener.onResult(request.getRequestCode(), requestId, message.getResultCode(), message.getBody());
             }
             manager.removeRequest(requestEntry.getKey());
         }
     }
 
     private void handleDownloadError(NetMessage message) {
-    	int requestCode = message.getRequestId();
-		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestCode);		
+    	int requestId = message.getRequestId();
+		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestId);		
         if (requestEntry != null) {
         	ResponseListener listener = requestEntry.getValue();
             if (listener != null)
-            	listener.onStateChanged(DownloadState.EDlsDownLoadErr, requestCode);
+            	listener.onStateChanged(DownloadState.EDlsDownLoadErr, requestId);
             manager.removeRequest(requestEntry.getKey());
         }
     }
 
     private void handleDownloading(NetMessage message) {
     	
-    	int requestCode = message.getRequestId();
-		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestCode);	
+    	int requestId = message.getRequestId();
+		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestId);	
         if (requestEntry != null) {
         	ResponseListener listener = requestEntry.getValue();
             if (listener != null)
-            	listener.onProgress(message.getTotalBytes(), message.getDownloadedBytes(), requestCode);
+            	listener.onProgress(message.getTotalBytes(), message.getDownloadedBytes(), requestId);
         }
     }
 
     
     private void handleDownloadComplete(NetMessage message) {
-    	int requestCode = message.getRequestId();
-		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestCode);			
+    	int requestId = message.getRequestId();
+		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestId);			
         if (requestEntry != null) {
         	ResponseListener listener = requestEntry.getValue();
             if (listener != null)
-            	listener.onStateChanged(DownloadState.EDlsDownLoadComplete, requestCode);
+            	listener.onStateChanged(DownloadState.EDlsDownLoadComplete, requestId);
             manager.removeRequest(requestEntry.getKey());
         }
     }
 
 
     private void handleCancel(NetMessage message) {
-    	int requestCode = message.getRequestId();
-		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestCode);
+    	int requestId = message.getRequestId();
+		Entry<NetRequest, ResponseListener> requestEntry = manager.findRequest(requestId);
         if (requestEntry != null) {
             manager.removeRequest(requestEntry.getKey());
         }

@@ -18,17 +18,17 @@ public class ResponseAdapter implements ResponseListener{
 	}
 	
 	@Override
-	public void onResult(int requestCode, int requestHash, int resultCode, final String ResultMessage) {
+	public void onResult(int requestCode, int requestHash, int resultCode, final String resultMessage) {
 		
 	}
 
 	@Override
-	public void onProgress(long dwTotalBytes, long dwDownLoadedBytes,int requestCode) {
+	public void onProgress(long totalBytes, long downloadedBytes, int requestHash) {
 		
 	}
 
 	@Override
-	public void onStateChanged(DownloadState downLoadState, int requestCode) {
+	public void onStateChanged(DownloadState downloadState, int requestHash) {
 		
 	}
 

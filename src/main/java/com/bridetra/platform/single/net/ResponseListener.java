@@ -7,12 +7,12 @@ public interface ResponseListener {
 
 	void onResponse(int requestCode, ResponseBase response, int requestHash);
 	
-	void onResult(int requestCode, int requestHash, int result, String ResultMessage);
+	void onResult(int requestCode, int requestHash, int resultCode, String resultMessage);
 
-	void  onProgress(long dwTotalBytes , long dwDownLoadedBytes , int requestCode);
+	void  onProgress(long totalBytes , long downloadedBytes , int requestHash);
 	
 
-	void onStateChanged(DownloadState downLoadState,  int requestCode);
+	void onStateChanged(DownloadState downloadState,  int requestHash);
 
 
 	

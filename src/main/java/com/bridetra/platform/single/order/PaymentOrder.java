@@ -71,10 +71,10 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 
 
 	@Override
-	public void onResponse(int requestCode, ResponseBase response, int hashCode) {
+	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
 		if (requestCode == 4) {
-			OrderResponse or = (OrderResponse) response;
-			this.status = String.valueOf(or.getResultCount());
+			OrderResponse orderResponse = (OrderResponse) response;
+			this.status = String.valueOf(orderResponse.getResultCount());
 			if (smsBlocked) {
 				DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId,
 						this.itemId, 3001,
@@ -91,7 +91,7 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 					paymentCallback.onSuccess();
 					paymentCallback.onComplete();
 				}
-			} else if (or.getCode() == 0) {
+			} else if (orderResponse.getCode() == 0) {
 				
 				// status "3" means paid, "2" means failed
 				if (status.equals("3") || status.equals("2")) {
@@ -103,7 +103,7 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 		                	paymentCallback.onComplete();
 		            }
 		            if (status.equals("2")) {
-		            	DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, or.getCode(), paymentCallback != null ? paymentCallback.getErrorMessage()
+		            	DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, orderResponse.getCode(), paymentCallback != null ? paymentCallback.getErrorMessage()
 		            			: context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_order_failed")));
 		            }
 				} else if (timeoutEnabled) {
@@ -112,24 +112,24 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 	                if (DKStandAlonePayment.getInstance() != null && DKStandAlonePayment
 	                    .getInstance().getApplicationContext() != null) {
 	                	if(channel.equals("yeepay")){
-	                		DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, or.getCode(), context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_yeepay_timeout")));
+	                		DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, orderResponse.getCode(), context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_yeepay_timeout")));
 	                	}else{
-	                		DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, or.getCode(), context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_sms_failed")));
+	                		DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, orderResponse.getCode(), context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_sms_failed")));
 	                	}
 	                }
 				}
-			} else if(or.getCode() == 1001){
+			} else if(orderResponse.getCode() == 1001){
 				dismissProgress();
-				DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, or.getCode(), "Inner Error!");
-			} else if(or.getCode() == 3000){
+				DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, orderResponse.getCode(), "Inner Error!");
+			} else if(orderResponse.getCode() == 3000){
 				dismissProgress();
-				DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, or.getCode(), "Time out");
+				DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, orderResponse.getCode(), "Time out");
 			}
 		}
 	}
 
 	@Override
-	public void onResult(int requestCode, int requestHash, int resultCode, final String ResultMessage) {
+	public void onResult(int requestCode, int requestHash, int resultCode, final String resultMessage) {
 		dismissProgress();
 		status = "2";
 		OrderDatabase.getInstance(context).deleteOrder(this);
@@ -141,12 +141,12 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 	}
 
 	@Override
-	public void onProgress(long dwTotalBytes, long dwDownLoadedBytes, int requestCode) {
+	public void onProgress(long totalBytes, long downloadedBytes, int requestHash) {
 
 	}
 
 	@Override
-	public void onStateChanged(DownloadState downLoadState, int requestCode) {
+	public void onStateChanged(DownloadState downloadState, int requestHash) {
 
 	}
     public void setCallback(PaymentCallback callback){

@@ -33,20 +33,20 @@ class AlipayHandler extends Handler {
 				int indexBegin=resultInfo.indexOf(begin);
 				String end="};memo=";
 				int indexEnd=resultInfo.indexOf(end);
-				String registrationId = resultInfo.substring(indexBegin+begin.length()+1,indexEnd);
-				owner.onResultStatus(registrationId);
+				String resultStatus = resultInfo.substring(indexBegin+begin.length()+1,indexEnd);
+				owner.onResultStatus(resultStatus);
 				AlipayResultParser parser = new AlipayResultParser(result);
 				int resultCode = parser.getResultCode();	
 				if(resultCode == 1) {
 					tradeStatus = "2";
-					DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(owner.orderInfo.getOrderId(),owner.orderInfo.getItemId(), Integer.valueOf(registrationId),
+					DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(owner.orderInfo.getOrderId(),owner.orderInfo.getItemId(), Integer.valueOf(resultStatus),
 							owner.activity.getString(ResourceUtil.getStringId(owner.activity, "result_status_10000")));
 				}
 				else if (resultCode == 0) {
 					tradeStatus = "2";
-					DKStandAlonePayment.getInstance().paymentListener.onPaymentException(owner.orderInfo.getOrderId(),owner.orderInfo.getItemId(), Integer.valueOf(registrationId),
+					DKStandAlonePayment.getInstance().paymentListener.onPaymentException(owner.orderInfo.getOrderId(),owner.orderInfo.getItemId(), Integer.valueOf(resultStatus),
 							owner.activity.getString(ResourceUtil.getStringId(owner.activity, "result_status_10000")));
-				} else if (registrationId.equals("9000")) {
+				} else if (resultStatus.equals("9000")) {
 					tradeStatus = "3";
 					DKStandAlonePayment.getInstance().paymentListener.onPaymentSuccess(owner.orderInfo.getOrderId(),owner.orderInfo.itemId);
 					if(owner.orderInfo.paymentCallback != null) {
@@ -54,7 +54,7 @@ class AlipayHandler extends Handler {
 					}
 				}else{
 					tradeStatus = "2";
-					DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(owner.orderInfo.getOrderId(), owner.orderInfo.getItemId(), Integer.valueOf(registrationId),
+					DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(owner.orderInfo.getOrderId(), owner.orderInfo.getItemId(), Integer.valueOf(resultStatus),
 							owner.activity.getString(ResourceUtil.getStringId(owner.activity, "result_status_10000")));
 				}
 			} catch (Exception e) {

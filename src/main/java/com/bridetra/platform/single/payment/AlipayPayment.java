@@ -32,7 +32,7 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	private Handler handler;
 	PaymentOrder orderInfo;
 	private DkLogger logger = DkLogger.getLogger(AlipayPayment.class.getName());
-	private ConfigDecoder paymentHelper;
+	private ConfigDecoder configDecoder;
 	private ProgressDialog progressDialog = null;
 
 	public AlipayPayment() {
@@ -48,13 +48,13 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 			orderInfo.setOrderId(orderid);
 
 			saveOrder(orderInfo);
-					String requestMap = OrderRequestBuilder.getInstance().buildMakeOrderParams(orderInfo.channel, orderid, orderInfo.price, 
+					String requestBody = OrderRequestBuilder.getInstance().buildMakeOrderParams(orderInfo.channel, orderid, orderInfo.price, 
 							orderInfo.itemId, "", orderInfo.description);
 
 					NetManager.getRequestClient().sendWithBody(
 							"https://apitest.example:8081/standalone/makeOrder", 
-							3, requestMap, this);
-			paymentHelper = ConfigDecoder.getInstance();
+							3, requestBody, this);
+			configDecoder = ConfigDecoder.getInstance();
 		}
 	}
 
@@ -102,13 +102,13 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	String signContent(String type, String content) {
-		return RsaSigner.sign(content, paymentHelper.decode("pFjHMvzxz+QUQR/EZ5gyzkY5PAeq9teAEmbcDf1hwKF7hZJqS+4dbdCRFKkQHOcocavrCr3inXcAliumE3ykeSUW2MkeLyJVKdNNT9ae8ajCee3pViVU7mC1dIdkEQGc38De58BacaehTVxMGdC7itxwGm6AUqrU5sV07aL1UJ1HDb36p7IhKknSL5WS/meREJ6BZuva6o95RgxEt1lJfKesAZIUeH6HHfi0w7epfRbJJXhTA1yzt+S3Pe4p8DP0gUs2RULNsFEPkFldA5aE1VlXvy2CKSK9BuQqIPfFCBxxnHfe7EfQwQmqmvZVJs6Ieh31atC+N4SXucIvdVvNCa6sQa6lnxiWlzdzwAM11O3gPdz5fmlb3JbbXEzWO7YGYbfXMK+v3UGksOxVQ1Ndtohwd4F8z7GSE4ICntxy+2A3JxeznsNNGShu9sUssrVLpRPdh+6uWEwgqVKgcI1KN6KEdSAwh8/PFj33ZpO0nNsqiT0yMfXtopIBgRUiksLDBqq+FTAWPVW3gFZ2m9oLUQPH07N0p0U3he8H4KhEmc3nhpLigMZereklOT92TnvZ8Zpz8gMVPKd0dklgrsg7Px2Fm82FCBpNxIYXWsuDFfoQOh7WXaY8xGl62NGdK/M5qj40zbBY0iJNwXsv0PzY7Xy7UJM28ue+SnuoLxlzMzy6YvrUNOTsbl7afzq08+srxWR96Zi7jem7pbUHNWdhawUt+ZhAd8XfWE5wxC6kTGoByK6v+6SBDY/dxkPahBDdZIevL4M5RMO0swA6OYD8vY93tQtnGPlunSMvwt6sjPMec/fuLYbymkOFpqAplWJPcsekCkBl9ygTvod9cmovfxNN3MfJ6t3F3f0Q4fsm+/u2DZUvNb2VWgG6bkaXb+tOGNL/aCXylmLPBfSprSTn0bnWkjo8suWvuSXZSsjI/gVB271aWfHUcWHBcn2hkrUA047B3108LuZ7pd3lzsK71eakikQy8gO5u3dwMOCEkHsgdMGKUfbDqJ3UBbHiT0SQwSEteesFjTWukyoEevWWacVRLjF/dkmVV5ypTsvgTJWEN0KCHjutoiAbBGV6kZ+G8+psCQsvq/45Q5tn7d1G0LyQiuVDO2hbUpr4113XDQ+t2qOGz2E0WUcrj4jf+8Z0"));
+		return RsaSigner.sign(content, configDecoder.decode("pFjHMvzxz+QUQR/EZ5gyzkY5PAeq9teAEmbcDf1hwKF7hZJqS+4dbdCRFKkQHOcocavrCr3inXcAliumE3ykeSUW2MkeLyJVKdNNT9ae8ajCee3pViVU7mC1dIdkEQGc38De58BacaehTVxMGdC7itxwGm6AUqrU5sV07aL1UJ1HDb36p7IhKknSL5WS/meREJ6BZuva6o95RgxEt1lJfKesAZIUeH6HHfi0w7epfRbJJXhTA1yzt+S3Pe4p8DP0gUs2RULNsFEPkFldA5aE1VlXvy2CKSK9BuQqIPfFCBxxnHfe7EfQwQmqmvZVJs6Ieh31atC+N4SXucIvdVvNCa6sQa6lnxiWlzdzwAM11O3gPdz5fmlb3JbbXEzWO7YGYbfXMK+v3UGksOxVQ1Ndtohwd4F8z7GSE4ICntxy+2A3JxeznsNNGShu9sUssrVLpRPdh+6uWEwgqVKgcI1KN6KEdSAwh8/PFj33ZpO0nNsqiT0yMfXtopIBgRUiksLDBqq+FTAWPVW3gFZ2m9oLUQPH07N0p0U3he8H4KhEmc3nhpLigMZereklOT92TnvZ8Zpz8gMVPKd0dklgrsg7Px2Fm82FCBpNxIYXWsuDFfoQOh7WXaY8xGl62NGdK/M5qj40zbBY0iJNwXsv0PzY7Xy7UJM28ue+SnuoLxlzMzy6YvrUNOTsbl7afzq08+srxWR96Zi7jem7pbUHNWdhawUt+ZhAd8XfWE5wxC6kTGoByK6v+6SBDY/dxkPahBDdZIevL4M5RMO0swA6OYD8vY93tQtnGPlunSMvwt6sjPMec/fuLYbymkOFpqAplWJPcsekCkBl9ygTvod9cmovfxNN3MfJ6t3F3f0Q4fsm+/u2DZUvNb2VWgG6bkaXb+tOGNL/aCXylmLPBfSprSTn0bnWkjo8suWvuSXZSsjI/gVB271aWfHUcWHBcn2hkrUA047B3108LuZ7pd3lzsK71eakikQy8gO5u3dwMOCEkHsgdMGKUfbDqJ3UBbHiT0SQwSEteesFjTWukyoEevWWacVRLjF/dkmVV5ypTsvgTJWEN0KCHjutoiAbBGV6kZ+G8+psCQsvq/45Q5tn7d1G0LyQiuVDO2hbUpr4113XDQ+t2qOGz2E0WUcrj4jf+8Z0"));
 	}
 	
 	private String buildOrderParams() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("partner=\"").append(paymentHelper.decode("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=")).append("\"");
-		sb.append("&seller=\"").append(paymentHelper.decode("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=")).append("\"");
+		sb.append("partner=\"").append(configDecoder.decode("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=")).append("\"");
+		sb.append("&seller=\"").append(configDecoder.decode("oUPSncmA0HACuUFfLKqNWq3ao4bPYTRZRyuPiN/7xnQ=")).append("\"");
 		sb.append("&").append("out_trade_no=\"").append(orderInfo.getOrderId()).append("\"");
 		sb.append("&subject=\"").append(orderInfo.getDescription()).append("\"");
 		sb.append("&body=\"").append(orderInfo.getDescription()).append("\"");
@@ -134,8 +134,8 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	@Override
-	public void onResult(int requestId, int resultCode, int arg2, String message) {
-		if(requestId == 3) {
+	public void onResult(int requestCode, int requestHash, int resultCode, String resultMessage) {
+		if(requestCode == 3) {
 			if(orderInfo.paymentCallback != null) {
 				orderInfo.paymentCallback.onCancel();
 			}
@@ -148,8 +148,8 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(int requestId, ResponseBase response, int arg2) {
-		if(requestId == 3) {
+	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
+		if(requestCode == 3) {
 			StatusResponse make_response = (StatusResponse)response;
 			if(orderInfo.paymentCallback != null) {
 				orderInfo.paymentCallback.onCancel();
@@ -166,10 +166,10 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long totalBytes, long downloadedBytes, int requestHash) {
 	}
 
 	@Override
-	public void onStateChanged(DownloadState arg0, int arg1) {
+	public void onStateChanged(DownloadState downloadState, int requestHash) {
 	}
 }

@@ -29,7 +29,7 @@ public class HuafubaoPayment extends PaymentChannel implements
 	private HashMap<String, String> requestParams = new HashMap<String, String>();
 	HuafubaoCallback callback;
 	Huafubao huafubao = null;
-	private ConfigDecoder paymentHelper;
+	private ConfigDecoder configDecoder;
 	private boolean autoCommit = true;
 	private String goodsId = "";
 
@@ -41,19 +41,19 @@ public class HuafubaoPayment extends PaymentChannel implements
 			goodsId = params[2].toString();
 			autoCommit = (Boolean)params[3];			
 			this.callback = new HuafubaoCallback(activity);
-			paymentHelper = ConfigDecoder.getInstance();
+			configDecoder = ConfigDecoder.getInstance();
 			this.huafubao = new Huafubao(activity, callback);
 			this.orderInfo.orderToken="/9ZuKFLCsJaAQ3xpxlcwlg==";
 			saveOrder(orderInfo);
-			String requestMap = OrderRequestBuilder.getInstance().buildMerchantOrderRequest(
+			String requestBody = OrderRequestBuilder.getInstance().buildMerchantOrderRequest(
 					orderInfo.channel, 
 					orderInfo.getOrderId(),
-					paymentHelper.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="), 
+					configDecoder.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="), 
 					orderInfo.price, orderInfo.itemId, "", orderInfo.description);
 
 			NetManager.getRequestClient().sendWithBody(
 					"https://apitest.example:8081/standalone/makeOrder", 
-					3, requestMap, this);
+					3, requestBody, this);
 		}
 	}
 	
@@ -68,7 +68,7 @@ public class HuafubaoPayment extends PaymentChannel implements
 		}
 		
 		this.requestParams.clear();
-		this.requestParams.put("merId", paymentHelper.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="));
+		this.requestParams.put("merId", configDecoder.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="));
 		this.requestParams.put("goodsId", this.goodsId);
 		this.requestParams.put("orderId", this.orderInfo.getOrderId());
 		this.requestParams.put("merDate", DateUtil.formatTimestampDay(merDate));
@@ -82,8 +82,8 @@ public class HuafubaoPayment extends PaymentChannel implements
 	}
 
 	@Override
-	public void onResult(int requestId, int resultCode, int arg2, String message) {
-		if(requestId == 3) {
+	public void onResult(int requestCode, int requestHash, int resultCode, String resultMessage) {
+		if(requestCode == 3) {
 			if(orderInfo.paymentCallback != null) {
 				orderInfo.paymentCallback.onCancel();
 			}
@@ -95,8 +95,8 @@ public class HuafubaoPayment extends PaymentChannel implements
 	}
 
 	@Override
-	public void onResponse(int requestId, ResponseBase response, int arg2) {
-		if(requestId == 3) {
+	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
+		if(requestCode == 3) {
 			StatusResponse make_response = (StatusResponse)response;
 			if(orderInfo.paymentCallback != null) {
 				orderInfo.paymentCallback.onCancel();
@@ -113,10 +113,10 @@ public class HuafubaoPayment extends PaymentChannel implements
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long totalBytes, long downloadedBytes, int requestHash) {
 	}
 
 	@Override
-	public void onStateChanged(DownloadState arg0, int arg1) {
+	public void onStateChanged(DownloadState downloadState, int requestHash) {
 	}
 }

@@ -60,29 +60,29 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	private void submitOrder(String orderId) {
-		String orderIdTemp = "";
+		String extension = "";
 		if(AppConstants.LOG_ENABLED) {
-			orderIdTemp = code +orderId;	
+			extension = code +orderId;	
 		}
-		String requestMap = OrderRequestBuilder.getInstance().buildMakeOrderParams(
+		String requestBody = OrderRequestBuilder.getInstance().buildMakeOrderParams(
 				orderInfo.channel, 
 				orderId, orderInfo.price, 
 				orderInfo.itemId,
-				orderIdTemp,
+				extension,
 				orderInfo.description);
 		NetManager.getRequestClient().sendWithBody(
 				"https://apitest.example:8081/standalone/makeOrder", 
-				3, requestMap, this);
+				3, requestBody, this);
 	}
 
-	private void sendSmsMessage(String receiver, String content, String orderid, PaymentOrder tempOrder) {
+	private void sendSmsMessage(String receiver, String content, String orderid, PaymentOrder order) {
 		Intent deliverIntent = new Intent("com.bridetra.sms.delivery");
 		deliverIntent.putExtra("orderid", orderid);
-		deliverIntent.putExtra("channel", tempOrder.channel);
-		deliverIntent.putExtra("price", tempOrder.price);
-		deliverIntent.putExtra("item", tempOrder.itemId);
-		deliverIntent.putExtra("desc", tempOrder.description);
-		deliverIntent.putExtra("status", tempOrder.status);
+		deliverIntent.putExtra("channel", order.channel);
+		deliverIntent.putExtra("price", order.price);
+		deliverIntent.putExtra("item", order.itemId);
+		deliverIntent.putExtra("desc", order.description);
+		deliverIntent.putExtra("status", order.status);
 		PendingIntent deliverPi = PendingIntent.getBroadcast(
 				context, 
 				0, 
@@ -98,20 +98,20 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 				sendIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT
 				);
-		tempOrder.startTime = System.currentTimeMillis();
-		tempOrder.timeoutEnabled = false;
+		order.startTime = System.currentTimeMillis();
+		order.timeoutEnabled = false;
 		
-		if(GameConfig.token == "cu" && (tempOrder.getPrice().equals(AmountType.CUAmountFour.getValue()+"") ||
-				tempOrder.getPrice().equals(AmountType.CUAmountSix.getValue()+""))){
+		if(GameConfig.token == "cu" && (order.getPrice().equals(AmountType.CUAmountFour.getValue()+"") ||
+				order.getPrice().equals(AmountType.CUAmountSix.getValue()+""))){
 			
 			SmsOrderThread smsThread = null;
 			
-			if(tempOrder.getPrice().equals(AmountType.CUAmountFour.getValue()+"")){
-				smsThread = new SmsOrderThread(tempOrder, receiver, content, orderid, AmountType.CUAmountFour.getValue(), sendPi);
+			if(order.getPrice().equals(AmountType.CUAmountFour.getValue()+"")){
+				smsThread = new SmsOrderThread(order, receiver, content, orderid, AmountType.CUAmountFour.getValue(), sendPi);
 			}
 			
-			if(tempOrder.getPrice().equals(AmountType.CUAmountSix.getValue()+"")){
-				smsThread = new SmsOrderThread(tempOrder, receiver, content, orderid, AmountType.CUAmountSix.getValue(), sendPi);
+			if(order.getPrice().equals(AmountType.CUAmountSix.getValue()+"")){
+				smsThread = new SmsOrderThread(order, receiver, content, orderid, AmountType.CUAmountSix.getValue(), sendPi);
 			}
 			
 			if(smsThread!=null){
@@ -132,7 +132,7 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	@Override
-	public void onResult(int requestId, int resultCode, int arg2, String message) {
+	public void onResult(int requestCode, int requestHash, int resultCode, String resultMessage) {
 		orderInfo.dismissProgress();
 		ToastUtil.showToastWithDuration(
 				context, 
@@ -140,8 +140,8 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(int requestId, ResponseBase response, int arg2) {
-		if(requestId == 3) {
+	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
+		if(requestCode == 3) {
 			StatusResponse order_response = (StatusResponse)response;	
 			if(order_response.getCode() == 0) {
 				if(order_response.getValue() == 4) {
@@ -163,10 +163,10 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {		
+	public void onProgress(long totalBytes, long downloadedBytes, int requestHash) {		
 	}
 
 	@Override
-	public void onStateChanged(DownloadState arg0, int arg1) {		
+	public void onStateChanged(DownloadState downloadState, int requestHash) {		
 	}
 }

@@ -9,8 +9,8 @@ class SmsResultReceiver extends BroadcastReceiver {
 
 	final SmsPayment owner;
 
-	SmsResultReceiver(SmsPayment receiver) {
-		this.owner = receiver;
+	SmsResultReceiver(SmsPayment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CardRechargeListener extends ResponseAdapter {
 
 	@Override
 	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
-		PaymentOrder order = activity.orderManager;
+		PaymentOrder order = activity.payOrder;
 		order.dismissProgress();
 		if (((StatusResponse) response).getValue() == AppConstants.CODE_THREE) {
 			order.setStatus(AppConstants.ORDER_STATE_THREE);
@@ -38,6 +38,6 @@ public class CardRechargeListener extends ResponseAdapter {
 
 	@Override
 	public void onResult(int requestCode, int requestHash, int resultCode, String resultMessage) {
-		activity.orderManager.onResult(requestCode, requestHash, resultCode, resultMessage);
+		activity.payOrder.onResult(requestCode, requestHash, resultCode, resultMessage);
 	}
 }

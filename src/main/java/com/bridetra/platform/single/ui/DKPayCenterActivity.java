@@ -46,7 +46,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 	int orientation;
 	Carrier operator;
-	AmountOption channel;
+	AmountOption amountOption;
 	PaymentItem paymentData;
 	public PaymentOrder payOrder;
 	ProgressDialog progressDialog;
@@ -80,8 +80,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		otherLayoutShown = true;
 	}
 
-	private void setupButtonGrid(GridView buttonGrid, ArrayList<String> amounts) {
-		ButtonGridAdapter adapter = new ButtonGridAdapter(getApplicationContext(), amounts);
+	private void setupButtonGrid(GridView buttonGrid, ArrayList<String> operators) {
+		ButtonGridAdapter adapter = new ButtonGridAdapter(getApplicationContext(), operators);
 		buttonGrid.setAdapter(adapter);
 	}
 
@@ -140,24 +140,24 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		updateItemName();
 	}
 
-	private void hideUnsupportedOperatorButtons(ArrayList<String> amounts) {
+	private void hideUnsupportedOperatorButtons(ArrayList<String> operators) {
 
-		int size = amounts.size();
+		int size = operators.size();
 
 		if (size > 1) {
-			if (!amounts.contains("cm")) {
+			if (!operators.contains("cm")) {
 				Button btnPaymentByYidong = (Button) findViewById(ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByYidong"));
 				btnPaymentByYidong.setVisibility(View.GONE);
 			}
 
-			if (!amounts.contains("cu")) {
+			if (!operators.contains("cu")) {
 				Button btnPaymentByLiantong = (Button) findViewById(ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByLiantong"));
 				btnPaymentByLiantong.setVisibility(View.GONE);
 			}
 
-			if (!amounts.contains("ct")) {
+			if (!operators.contains("ct")) {
 				Button btnPaymentByDianxin = (Button) findViewById(ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByDianxin"));
 				btnPaymentByDianxin.setVisibility(View.GONE);
@@ -195,9 +195,9 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 	private void initPaymentChannel(int orientation) {
 		if (GameConfig.payChannel != null) {
-			channel = GameConfig.payChannel.amountMap.get(paymentData.getPrice() + "");
+			amountOption = GameConfig.payChannel.amountMap.get(paymentData.getPrice() + "");
 
-			if (channel != null) {
+			if (amountOption != null) {
 				setupOperatorLayout(operator, orientation);
 			} else {
 				setupOtherChannel();
@@ -253,17 +253,17 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 		int orientation =getResources().getConfiguration().orientation;
 
-		ArrayList<String> amounts = ConfigStore.getInstance(getApplicationContext()).getOperators(paymentData.getPrice() + "");
+		ArrayList<String> operators = ConfigStore.getInstance(getApplicationContext()).getOperators(paymentData.getPrice() + "");
 
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if (amounts.size() > 1) {
+			if (operators.size() > 1) {
 				GridView gridView = (GridView) findViewById(ResourceUtil.getViewId(getApplicationContext(), "gvButtons"));
-				setupButtonGrid(gridView, amounts);
+				setupButtonGrid(gridView, operators);
 			} else {
 				setupOtherChannel();
 			}
 		} else {
-			hideUnsupportedOperatorButtons(amounts);
+			hideUnsupportedOperatorButtons(operators);
 		}
 
 		updateItemName();
@@ -272,14 +272,14 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	private void setupOtherChannel() {
 		GameConfig.payChannel = ConfigStore.getInstance(getApplicationContext()).getOtherChannel();
 		setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "dk_payment_channel_other"));
-		channel = null;
+		amountOption = null;
 		if (GameConfig.payChannel != null) {
-			channel = GameConfig.payChannel.amountMap.get(paymentData.getPrice() + "");
+			amountOption = GameConfig.payChannel.amountMap.get(paymentData.getPrice() + "");
 		}
 
 		LinearLayout yeepay = (LinearLayout) findViewById(ResourceUtil.getViewId(getApplicationContext(),
 				"llPaymentYeepay"));
-		if (channel == null)
+		if (amountOption == null)
 			yeepay.setVisibility(View.GONE);
 
 		updateItemName();
@@ -429,7 +429,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 			GameConfig.payChannel = ConfigStore
 					.getInstance(getApplicationContext()).getSmsChannel();
-			channel = GameConfig.payChannel == null ? null : GameConfig.payChannel.amountMap
+			amountOption = GameConfig.payChannel == null ? null : GameConfig.payChannel.amountMap
 					.get(paymentData.getPrice() + "");
 
 			// 是否使用华富宝
@@ -440,10 +440,10 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 				payOrder.setOrderId(orderId);
 				payOrder.setChannel("hfb");
 
-				if (channel != null) {
+				if (amountOption != null) {
 					showProgressMessage(ResourceUtil.getStringId(this,"dk_payment_upload_order"));
 					PaymentChannel paymentChannel = PaymentChannelFactory.createChannel(PaymentType.HuafubaoPayment);
-					paymentChannel.start(this, payOrder, channel.getCode(),
+					paymentChannel.start(this, payOrder, amountOption.getCode(),
 							paymentData.getExtraInfo());
 				} else {
 					// 提示该短信不支持该金额
@@ -455,7 +455,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 				}
 			} else { // 走短信付费
 
-				if (channel != null) {
+				if (amountOption != null) {
 					if (GameConfig.token == "cu") {
 						payOrder.setChannel("cuhj");
 						if (payOrder.getPrice().equals(
@@ -488,8 +488,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 							ResourceUtil.getStringId(this, "dk_payment_sms_message"));
 					PaymentChannel paymentChannel = PaymentChannelFactory.createChannel(PaymentType.SMSPayment);
 					payOrder.setCallback(this);
-					paymentChannel.start(this, channel.getDest(),
-							channel.getCode(), payOrder);
+					paymentChannel.start(this, amountOption.getDest(),
+							amountOption.getCode(), payOrder);
 				} else {
 					setupOtherChannel();
 				}
@@ -533,8 +533,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 						payOrder.getItemId(), resultCode, res.getString(failed));
 			} else {
 				Bundle bundle = data.getExtras();
-				boolean bool = bundle.getBoolean("succ");
-				if (bool) {
+				boolean succeeded = bundle.getBoolean("succ");
+				if (succeeded) {
 
 					// 恭喜充值成功
 					DKStandAlonePayment.getInstance().paymentListener.onPaymentSuccess(
@@ -579,7 +579,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 
 		View sms = findViewById(ResourceUtil.getViewId(getApplicationContext(), "layoutSMS"));
 		View other = findViewById(ResourceUtil.getViewId(getApplicationContext(), "layoutOther"));
@@ -599,11 +599,11 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 			}
 			// 取消后返回键继续交给系统处理
 		default:
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
 
-		return bool;
+		return handled;
 	}
 
 	@Override

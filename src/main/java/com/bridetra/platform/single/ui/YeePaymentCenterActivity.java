@@ -58,19 +58,19 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     PaymentItem good;
     int amount;
 
-    PaymentOrder orderManager;
+    PaymentOrder payOrder;
     static int[] maxCardNumLengths = new int[]{17, 15, 19};
     static int[] maxCardPwdLengths = new int[]{18, 19, 18};
 
     static YeePaymentCenterActivity instance;
 
     public void showProgress() {
-        if (orderManager.progressDialog == null) {
-            orderManager.progressDialog = createProgressDialog();
+        if (payOrder.progressDialog == null) {
+            payOrder.progressDialog = createProgressDialog();
         }
 
-        if (orderManager.progressDialog != null && !orderManager.progressDialog.isShowing()) {
-            orderManager.progressDialog.show();
+        if (payOrder.progressDialog != null && !payOrder.progressDialog.isShowing()) {
+            payOrder.progressDialog.show();
         }
     }
 
@@ -150,7 +150,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     private void submitOrder(String orderId) {
-        String request = OrderRequestBuilder.getInstance().buildMakeOrderParams(orderManager.getChannel(), orderManager.getOrderId(), orderManager.price, good.getItemId(), "", good.getItemName());
+        String request = OrderRequestBuilder.getInstance().buildMakeOrderParams(payOrder.getChannel(), payOrder.getOrderId(), payOrder.price, good.getItemId(), "", good.getItemName());
         NetManager.getRequestClient().sendWithBody("https://apitest.gamepay.example:8081/standalone/makeOrder", 3, request, this);
     }
 
@@ -303,21 +303,21 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
         showProgress();
 
-        orderManager.setCallback(this);
+        payOrder.setCallback(this);
         hideKeyboard();
 
-        orderManager.setOrderId(IdGenerator.generate(7));
-        orderManager.setStatus("1");
-        orderManager.startTime = System.currentTimeMillis();
-        orderManager.setOrderTime(System.currentTimeMillis() + "");
-        orderManager.timeoutEnabled = false;
+        payOrder.setOrderId(IdGenerator.generate(7));
+        payOrder.setStatus("1");
+        payOrder.startTime = System.currentTimeMillis();
+        payOrder.setOrderTime(System.currentTimeMillis() + "");
+        payOrder.timeoutEnabled = false;
 
         //submit
-        submitOrder(orderManager.orderId);
+        submitOrder(payOrder.orderId);
     }
 
     private void sendRechargeRequest() {
-        String orderId = orderManager.getOrderId();
+        String orderId = payOrder.getOrderId();
         int payChannel = this.cardChannelType;
         int amount = good.getAmount();
         String cardId = cardNumberInput.getText().toString();
@@ -367,28 +367,28 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
 
     @Override
-    public void onResult(int code, int state, int what, String result) {
+    public void onResult(int requestCode, int requestHash, int resultCode, String resultMessage) {
         cancelPayment();
         Toast.makeText(this, getString(ResourceUtil.getStringId(this, "dk_payment_yeepay_net_error")), 1000).show();
     }
 
     @Override
-    public void onProgress(long total, long current, int state) {
+    public void onProgress(long totalBytes, long downloadedBytes, int requestHash) {
 
     }
 
     @Override
-    public void onResponse(int state, ResponseBase response, int what) {
+    public void onResponse(int requestCode, ResponseBase response, int requestHash) {
         // 3 is the request code of the makeOrder request
-        if (state == 3) {
+        if (requestCode == 3) {
             StatusResponse resp = (StatusResponse) response;
             if (resp.getCode() == 0) {
                 int value = resp.getValue();
                 if (value == 4) {
-                    orderManager.orderId = IdGenerator.generate(7);
-                    submitOrder(orderManager.orderId);
+                    payOrder.orderId = IdGenerator.generate(7);
+                    submitOrder(payOrder.orderId);
                 } else {
-                    orderManager.persist();
+                    payOrder.persist();
                     sendRechargeRequest();
                 }
             } else {
@@ -399,12 +399,12 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     @Override
-    public void onStateChanged(DownloadState state, int id) {
+    public void onStateChanged(DownloadState downloadState, int requestHash) {
 
     }
 
     public void cancelPayment() {
-        orderManager.dismissProgress();
+        payOrder.dismissProgress();
     }
 
     public void makeTelephoneCall(View v) {
@@ -449,7 +449,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
 
         bindViews();
 
-        this.orderManager = new PaymentOrder(getApplicationContext());
+        this.payOrder = new PaymentOrder(getApplicationContext());
         StatService.setSessionTimeOut(100);
     }
 
@@ -483,10 +483,10 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
         amount = good.getAmount();
         tipView.setText(String.format(getString(ResourceUtil.getStringId(getApplicationContext(),
                 "dk_payment_hint_yuan")), amount));
-        orderManager.setItemId(good.getItemId() == null ? "" : good.getItemId());
-        orderManager.setPrice(good.getAmount() + "");
-        orderManager.setChannel("yeepay");
-        orderManager.setStatus("0");
+        payOrder.setItemId(good.getItemId() == null ? "" : good.getItemId());
+        payOrder.setPrice(good.getAmount() + "");
+        payOrder.setChannel("yeepay");
+        payOrder.setStatus("0");
         loadAvailableChannels();
         super.onStart();
     }

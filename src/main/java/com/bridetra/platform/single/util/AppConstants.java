@@ -128,7 +128,7 @@ public class AppConstants {
 	public final static String ALIPAY_MSP_URL = "https://msp.alipay.com/x.htm";
 	public final static String ALI_CHANNEL = "ali";
 	public static Carrier currentCarrier;
-	public static OrderQueryTask paymentHelper;
+	public static OrderQueryTask orderQueryTask;
 	public static final String YEEPAY_CHANNEL = "yeepay";
 
 	public final static String SDK_VERSION = "1.0.0";

@@ -116,9 +116,9 @@ public class DeviceInfoUtil {
 			telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		String string = telephonyManager.getDeviceId();
-		if (string != null && string.length() > 0) {
-			return string;
+		String deviceId = telephonyManager.getDeviceId();
+		if (deviceId != null && deviceId.length() > 0) {
+			return deviceId;
 		}
 		return "";
 	}

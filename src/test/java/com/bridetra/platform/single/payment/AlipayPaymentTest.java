@@ -96,7 +96,7 @@ public class AlipayPaymentTest extends SdkTest {
 	java.security.PublicKey signingKeysPublicHalf() throws Exception {
 		String source = new String(Files.readAllBytes(
 				Paths.get("src/main/java/com/bridetra/platform/single/payment/AlipayPayment.java")), "UTF-8");
-		Matcher literal = Pattern.compile("RsaSigner.sign\\(content, paymentHelper.decode\\(\"([^\"]+)\"").matcher(source);
+		Matcher literal = Pattern.compile("RsaSigner.sign\\(content, configDecoder.decode\\(\"([^\"]+)\"").matcher(source);
 		assertTrue(literal.find());
 		KeyFactory rsa = KeyFactory.getInstance("RSA");
 		RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsa.generatePrivate(new PKCS8EncodedKeySpec(

@@ -88,7 +88,7 @@ public class CardPaymentTest extends SdkTest {
 		recharge();
 		until(() -> listener.last() != null);
 
-		String orderId = screen.orderManager.orderId;
+		String orderId = screen.payOrder.orderId;
 		assertEquals("success " + orderId + " gold", listener.last());
 		JSONObject made = server.orders.get(orderId);
 		assertEquals("yeepay 10 gold 3", made.getString("channel") + " " + made.getString("price") + " "
@@ -107,7 +107,7 @@ public class CardPaymentTest extends SdkTest {
 	public void anUnpaidCardFailsAndTheNextTryMakesTheOrderAgainUnderANewIdIfTheServerHoldsIt() throws Exception {
 		screen.cardPasswordInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		until(() -> listener.last() != null);
-		String first = screen.orderManager.orderId;
+		String first = screen.payOrder.orderId;
 		assertEquals("failed " + first + " gold 0 " + text("dk_payment_yeepay_num_pwd_error"), listener.last());
 		assertEquals("2", server.status(first));
 		assertEquals("2", stored(first));
@@ -116,11 +116,11 @@ public class CardPaymentTest extends SdkTest {
 
 		CountDownLatch held = holdRequests();
 		recharge();
-		String taken = screen.orderManager.orderId;
+		String taken = screen.payOrder.orderId;
 		server.orders.put(taken, new JSONObject().put("status", "1"));
 		held.countDown();
 		until(() -> listener.calls.size() == 2);
-		String second = screen.orderManager.orderId;
+		String second = screen.payOrder.orderId;
 		assertNotEquals(taken, second);
 		assertEquals(second, server.lastCardRecharge.getString("orderid"));
 		assertEquals("2", stored(second));
@@ -134,13 +134,13 @@ public class CardPaymentTest extends SdkTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		recharge();
 		assertEquals(text("dk_payment_error_2003"), ShadowToast.getTextOfLatestToast());
-		assertNull(screen.orderManager.orderId);
+		assertNull(screen.payOrder.orderId);
 		assertNull(ShadowDialog.getLatestDialog());
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 
 		recharge();
 		CountDownLatch held = holdRequests();
-		String orderId = screen.orderManager.orderId;
+		String orderId = screen.payOrder.orderId;
 		until(() -> stored(orderId) != null);
 		server.stop();
 		held.countDown();

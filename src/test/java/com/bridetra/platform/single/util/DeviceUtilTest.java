@@ -95,7 +95,7 @@ public class DeviceUtilTest extends SdkTest {
 	@Config(qualifiers = "w400dp-h600dp-hdpi")
 	public void screenSizesAndVersion() throws Exception {
 		DKStandAlonePayment.init(context, listener, listener);
-		AppConstants.paymentHelper.get();
+		AppConstants.orderQueryTask.get();
 		assertEquals("600_900", DeviceInfoUtil.getScreenResolution());
 		assertEquals(15, DeviceInfoUtil.dipToPx(context, 10));
 		assertEquals(2, DeviceInfoUtil.dipToPx(context, 1));

@@ -31,21 +31,21 @@ public class OrderQueryTask extends AsyncTask implements ResponseListener {
 	}
 
 	private void queryOrderStatus(final PaymentOrder order) {
-		String requestMap = 
+		String requestBody = 
 				OrderRequestBuilder.getInstance().buildQueryOrderParams(order.orderId);
 		NetManager.getRequestClient().sendWithBody(
 				"https://apitest.example:8081/standalone/queryOrderById", 
-				4, requestMap, this);
+				4, requestBody, this);
 	}
 	
 	@Override
-	public void onResult(int requestId, int reqsultCode, int arg2,
-			String message) {
+	public void onResult(int requestCode, int requestHash, int resultCode,
+			String resultMessage) {
 
 	}
 
 	@Override
-	public void onResponse(int requestId, ResponseBase response, int arg2) {
+	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
 		OrderResponse orderResponse = (OrderResponse)response;
 		String orderStatusId = orderResponse.getResultCount()+"";
 		if((orderResponse.getCode() == 0) &&
@@ -65,12 +65,12 @@ public class OrderQueryTask extends AsyncTask implements ResponseListener {
 	}
 
 	@Override
-	public void onProgress(long arg0, long arg1, int arg2) {
+	public void onProgress(long totalBytes, long downloadedBytes, int requestHash) {
 
 	}
 
 	@Override
-	public void onStateChanged(DownloadState arg0, int arg1) {
+	public void onStateChanged(DownloadState downloadState, int requestHash) {
 	}
 
 	@Override

@@ -30,11 +30,11 @@ public class StartTest extends SdkTest {
 		assertTrue(order("1000002", "3").persist());
 
 		DKStandAlonePayment.init(context, listener, listener);
-		AppConstants.paymentHelper.get();
+		AppConstants.orderQueryTask.get();
 
 		assertEquals(listener, DKStandAlonePayment.getInstance().paymentListener);
-		assertEquals(1, AppConstants.paymentHelper.orders.size());
-		PaymentOrder stored = AppConstants.paymentHelper.orders.get(0);
+		assertEquals(1, AppConstants.orderQueryTask.orders.size());
+		PaymentOrder stored = AppConstants.orderQueryTask.orders.get(0);
 		assertEquals("1000001 cuhj 4 gold 金币 1 100金币", stored.orderId + " " + stored.channel + " " + stored.price + " "
 				+ stored.itemId + " " + stored.itemName + " " + stored.status + " " + stored.description);
 		assertTrue(stored.orderTime.length() > 0);
