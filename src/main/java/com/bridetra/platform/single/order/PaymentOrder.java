@@ -14,6 +14,7 @@ import com.bridetra.platform.single.net.NetManager;
 import com.bridetra.platform.single.net.ResponseListener;
 import com.bridetra.platform.single.net.response.OrderResponse;
 import com.bridetra.platform.single.net.response.ResponseBase;
+import com.bridetra.platform.single.util.AppConstants;
 import com.bridetra.platform.single.util.DateUtil;
 import com.bridetra.platform.single.util.ResourceUtil;
 
@@ -111,7 +112,7 @@ public class PaymentOrder implements ResponseListener, OrderOperation,
 					OrderDatabase.getInstance(context).updateStatus(orderId, "2");
 	                if (DKStandAlonePayment.getInstance() != null && DKStandAlonePayment
 	                    .getInstance().getApplicationContext() != null) {
-	                	if(channel.equals("yeepay")){
+	                	if(channel.equals(AppConstants.YEEPAY_CHANNEL)){
 	                		DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, orderResponse.getCode(), context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_yeepay_timeout")));
 	                	}else{
 	                		DKStandAlonePayment.getInstance().paymentListener.onPaymentFailed(this.orderId, itemId, orderResponse.getCode(), context.getString(ResourceUtil.getStringId(DKStandAlonePayment.getInstance().getApplicationContext(), "dk_payment_sms_failed")));

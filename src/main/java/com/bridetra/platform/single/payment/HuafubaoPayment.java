@@ -68,16 +68,16 @@ public class HuafubaoPayment extends PaymentChannel implements
 		}
 		
 		this.requestParams.clear();
-		this.requestParams.put("merId", configDecoder.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="));
-		this.requestParams.put("goodsId", this.goodsId);
-		this.requestParams.put("orderId", this.orderInfo.getOrderId());
-		this.requestParams.put("merDate", DateUtil.formatTimestampDay(merDate));
+		this.requestParams.put(Huafubao.MERID_STRING, configDecoder.decode("/9ZuKFLCsJaAQ3xpxlcwlg=="));
+		this.requestParams.put(Huafubao.GOODSID_STRING, this.goodsId);
+		this.requestParams.put(Huafubao.ORDERID_STRING, this.orderInfo.getOrderId());
+		this.requestParams.put(Huafubao.MERDATE_STRING, DateUtil.formatTimestampDay(merDate));
 		int amount = Integer.valueOf(this.orderInfo.getPrice()).intValue();
 		amount *= 100;
-		this.requestParams.put("amount", String.valueOf(amount));
-		this.requestParams.put("merPriv", "D");
-		this.requestParams.put("expand", "D");
-		this.requestParams.put("merDesc", this.orderInfo.getDescription());
+		this.requestParams.put(Huafubao.AMOUNT_STRING, String.valueOf(amount));
+		this.requestParams.put(Huafubao.MERPRIV_STRING, "D");
+		this.requestParams.put(Huafubao.EXPAND_STRING, "D");
+		this.requestParams.put(Huafubao.MERDESC_STRING, this.orderInfo.getDescription());
 		huafubao.setRequest(this.requestParams, autoCommit);
 	}
 

@@ -49,8 +49,8 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 		this.smsReceiver = new SmsResultReceiver(this);
 		SMSDeliveryReceiver deliverReceiver = new SMSDeliveryReceiver();
 		this.context.registerReceiver(smsReceiver, new IntentFilter(
-				"com.bridetra.sms.send"));
-		this.context.registerReceiver(deliverReceiver, new IntentFilter("com.bridetra.sms.delivery"));
+				AppConstants.SMS_SEND_ACTION));
+		this.context.registerReceiver(deliverReceiver, new IntentFilter(AppConstants.SMS_DELIVERY_ACTION));
 		submitOrder(orderInfo.orderId);
 	}
 
@@ -76,7 +76,7 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 	}
 
 	private void sendSmsMessage(String receiver, String content, String orderid, PaymentOrder order) {
-		Intent deliverIntent = new Intent("com.bridetra.sms.delivery");
+		Intent deliverIntent = new Intent(AppConstants.SMS_DELIVERY_ACTION);
 		deliverIntent.putExtra("orderid", orderid);
 		deliverIntent.putExtra("channel", order.channel);
 		deliverIntent.putExtra("price", order.price);
@@ -90,7 +90,7 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 				PendingIntent.FLAG_UPDATE_CURRENT
 				);
 
-		Intent sendIntent = new Intent("com.bridetra.sms.send");
+		Intent sendIntent = new Intent(AppConstants.SMS_SEND_ACTION);
 		sendIntent.putExtra("orderid", orderid);
 		PendingIntent sendPi = PendingIntent.getBroadcast(
 				context,
@@ -101,7 +101,7 @@ public class SmsPayment extends PaymentChannel implements ResponseListener {
 		order.startTime = System.currentTimeMillis();
 		order.timeoutEnabled = false;
 		
-		if(GameConfig.token == "cu" && (order.getPrice().equals(AmountType.CUAmountFour.getValue()+"") ||
+		if(GameConfig.token == AppConstants.CU_CARRIER_CODE && (order.getPrice().equals(AmountType.CUAmountFour.getValue()+"") ||
 				order.getPrice().equals(AmountType.CUAmountSix.getValue()+""))){
 			
 			SmsOrderThread smsThread = null;

@@ -18,7 +18,7 @@ public class SMSSendReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		String actionName = intent.getAction();
-		if (actionName.equals("com.bridetra.sms.delivery")) {
+		if (actionName.equals(AppConstants.SMS_DELIVERY_ACTION)) {
 			String orderId = intent.getStringExtra("orderid");
 			String price = intent.getStringExtra("price");
 			String item = intent.getStringExtra("item");

@@ -37,6 +37,7 @@ import com.bridetra.platform.single.util.DeviceInfoUtil;
 import com.bridetra.platform.single.util.IdGenerator;
 import com.bridetra.platform.single.util.ResourceUtil;
 import com.bridetra.platform.single.util.ToastUtil;
+import com.dallanex.huafubao.plugin.android.intf.Huafubao;
 
 import java.util.ArrayList;
 
@@ -145,19 +146,19 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		int size = operators.size();
 
 		if (size > 1) {
-			if (!operators.contains("cm")) {
+			if (!operators.contains(AppConstants.CM_CARRIER_CODE)) {
 				Button btnPaymentByYidong = (Button) findViewById(ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByYidong"));
 				btnPaymentByYidong.setVisibility(View.GONE);
 			}
 
-			if (!operators.contains("cu")) {
+			if (!operators.contains(AppConstants.CU_CARRIER_CODE)) {
 				Button btnPaymentByLiantong = (Button) findViewById(ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByLiantong"));
 				btnPaymentByLiantong.setVisibility(View.GONE);
 			}
 
-			if (!operators.contains("ct")) {
+			if (!operators.contains(AppConstants.CT_CARRIER_CODE)) {
 				Button btnPaymentByDianxin = (Button) findViewById(ResourceUtil.getViewId(getApplicationContext(),
 						"btnPaymentByDianxin"));
 				btnPaymentByDianxin.setVisibility(View.GONE);
@@ -391,7 +392,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		if (NetworkUtil.isNetworkAvailable()) {
 			showProgressMessage(ResourceUtil.getStringId(this,"dk_payment_upload_order"));
 			PaymentChannel payChannel = PaymentChannelFactory.createChannel(PaymentType.Alipayment);
-			payOrder.setChannel("ali");
+			payOrder.setChannel(AppConstants.ALI_CHANNEL);
 			payChannel.start(this, payOrder);
 		} else {
 			DKStandAlonePayment.getInstance().paymentListener.onPaymentException("", paymentData.getItemId(), 2003,
@@ -410,20 +411,20 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 				if (id == ResourceUtil.getViewId(getApplicationContext(), "btnPaymentByYidong")) {
 					operator = Carrier.ChinaMobile;
-					GameConfig.token = "cm";
-					payOrder.setChannel("mm");
+					GameConfig.token = AppConstants.CM_CARRIER_CODE;
+					payOrder.setChannel(AppConstants.MM_CHANNEL);
 				}
 
 				if (id == ResourceUtil.getViewId(getApplicationContext(), "btnPaymentByLiantong")) {
 					operator = Carrier.ChinaUnicom;
-					GameConfig.token = "cu";
-					payOrder.setChannel("cuhj");
+					GameConfig.token = AppConstants.CU_CARRIER_CODE;
+					payOrder.setChannel(AppConstants.CU_CODE);
 				}
 
 				if (id == ResourceUtil.getViewId(getApplicationContext(), "btnPaymentByDianxin")) {
 					operator = Carrier.ChinaTelcom;
-					GameConfig.token = "ct";
-					payOrder.setChannel("sfdx");
+					GameConfig.token = AppConstants.CT_CARRIER_CODE;
+					payOrder.setChannel(AppConstants.SFDX_CHANNEL);
 				}
 			}
 
@@ -433,12 +434,12 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 					.get(paymentData.getPrice() + "");
 
 			// 是否使用华富宝
-			if (GameConfig.token == "cm" && GameConfig.payChannel != null
-					&& GameConfig.payChannel.channelName.equals("hfb")) {
+			if (GameConfig.token == AppConstants.CM_CARRIER_CODE && GameConfig.payChannel != null
+					&& GameConfig.payChannel.channelName.equals(AppConstants.HFB_CODE)) {
 
 				String orderId = "G" + IdGenerator.generate(7);
 				payOrder.setOrderId(orderId);
-				payOrder.setChannel("hfb");
+				payOrder.setChannel(AppConstants.HFB_CODE);
 
 				if (amountOption != null) {
 					showProgressMessage(ResourceUtil.getStringId(this,"dk_payment_upload_order"));
@@ -456,8 +457,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 			} else { // 走短信付费
 
 				if (amountOption != null) {
-					if (GameConfig.token == "cu") {
-						payOrder.setChannel("cuhj");
+					if (GameConfig.token == AppConstants.CU_CARRIER_CODE) {
+						payOrder.setChannel(AppConstants.CU_CODE);
 						if (payOrder.getPrice().equals(
 								AmountType.CUAmountFour.getValue() + "")) {
 							String msg = DKPayCenterActivity.this
@@ -479,10 +480,10 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 						}
 					}
 
-					if (GameConfig.token == "cm")
-						payOrder.setChannel("mm");
-					if (GameConfig.token == "ct")
-						payOrder.setChannel("sfdx");
+					if (GameConfig.token == AppConstants.CM_CARRIER_CODE)
+						payOrder.setChannel(AppConstants.MM_CHANNEL);
+					if (GameConfig.token == AppConstants.CT_CARRIER_CODE)
+						payOrder.setChannel(AppConstants.SFDX_CHANNEL);
 
 					showPaymentProgress(payOrder,
 							ResourceUtil.getStringId(this, "dk_payment_sms_message"));
@@ -513,13 +514,13 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	}
 
 	public void makeTelephoneCall(View view) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConstants.SUPPORT_PHONE));
 		startActivity(intent);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 5554) {
+		if (requestCode == Huafubao.HUAFUBAOREQCODE) {
 			// 订单状态：2 失败，3 成功
 			String status = "2";
 
@@ -533,7 +534,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 						payOrder.getItemId(), resultCode, res.getString(failed));
 			} else {
 				Bundle bundle = data.getExtras();
-				boolean succeeded = bundle.getBoolean("succ");
+				boolean succeeded = bundle.getBoolean(Huafubao.SUCC);
 				if (succeeded) {
 
 					// 恭喜充值成功
@@ -568,7 +569,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		super.onCreate(savedInstanceState);
 		instance = this;
 		// 外部付费数据
-		paymentData = (PaymentItem) getIntent().getSerializableExtra("cp_to_bridetra_data");
+		paymentData = (PaymentItem) getIntent().getSerializableExtra(AppConstants.CP_DATA_KEY);
 		
 		if(GameConfig.screenOrientation!=999){
 			setRequestedOrientation(GameConfig.screenOrientation);

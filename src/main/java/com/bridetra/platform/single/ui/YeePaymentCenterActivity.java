@@ -32,6 +32,7 @@ import com.bridetra.platform.single.net.response.ResponseBase;
 import com.bridetra.platform.single.net.response.StatusResponse;
 import com.bridetra.platform.single.order.PaymentOrder;
 import com.bridetra.platform.single.service.OrderRequestBuilder;
+import com.bridetra.platform.single.util.AppConstants;
 import com.bridetra.platform.single.util.Carrier;
 import com.bridetra.platform.single.util.DeviceInfoUtil;
 import com.bridetra.platform.single.util.DkLogger;
@@ -124,13 +125,13 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     private int pickChannel(ArrayList<String> channelList) {
         if (channelList.size() > 0) {
             String channel = channelList.get(0);
-            if (channel.equals("cm")) {
+            if (channel.equals(AppConstants.CM_CARRIER_CODE)) {
                 selectedButtonId = ResourceUtil.getViewId(getApplicationContext(), "btnCardRechargeYidong");
                 return 1;
-            } else if (channel.equals("cu")) {
+            } else if (channel.equals(AppConstants.CU_CARRIER_CODE)) {
                 selectedButtonId = ResourceUtil.getViewId(getApplicationContext(), "btnCardRechargeLiantong");
                 return 2;
-            } else if (channel.equals("ct")) {
+            } else if (channel.equals(AppConstants.CT_CARRIER_CODE)) {
                 selectedButtonId = ResourceUtil.getViewId(getApplicationContext(), "btnCardRechargeDianxin");
                 return 3;
             }
@@ -167,7 +168,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
                     channelList.add(tmp);
                 }
 
-                if (!channelList.contains("cm")) {
+                if (!channelList.contains(AppConstants.CM_CARRIER_CODE)) {
                     mobileButton.setVisibility(View.GONE);
                     if (cardChannelType == 1) {
                         cardChannelType = pickChannel(channelList);
@@ -175,7 +176,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
                     }
                 }
 
-                if (!channelList.contains("cu")) {
+                if (!channelList.contains(AppConstants.CU_CARRIER_CODE)) {
                     unicomButton.setVisibility(View.GONE);
                     if (cardChannelType == 2) {
                         cardChannelType = pickChannel(channelList);
@@ -183,7 +184,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
                     }
                 }
 
-                if (!channelList.contains("ct")) {
+                if (!channelList.contains(AppConstants.CT_CARRIER_CODE)) {
                     telecomButton.setVisibility(View.GONE);
                     if (cardChannelType == 3) {
                         cardChannelType = pickChannel(channelList);
@@ -408,7 +409,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
     }
 
     public void makeTelephoneCall(View v) {
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567")));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConstants.SUPPORT_PHONE)));
     }
 
     @Override
@@ -485,7 +486,7 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
                 "dk_payment_hint_yuan")), amount));
         payOrder.setItemId(good.getItemId() == null ? "" : good.getItemId());
         payOrder.setPrice(good.getAmount() + "");
-        payOrder.setChannel("yeepay");
+        payOrder.setChannel(AppConstants.YEEPAY_CHANNEL);
         payOrder.setStatus("0");
         loadAvailableChannels();
         super.onStart();

@@ -53,7 +53,7 @@ public final class DeviceIdUtil {
 
 		if (cachedDeviceId == null) {
 			SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME,
-					0);
+					Context.MODE_PRIVATE);
 			String imei = prefs.getString(IMEI_PREF_KEY, null);
 			if (imei == null) {
 				imei = readImei(context);
@@ -83,7 +83,7 @@ public final class DeviceIdUtil {
 	 * @return
 	 */
 	public static String generateDeviceId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String imei = prefs.getString(IMEI_PREF_KEY, null);
 		if (imei == null) {
 			imei = readImei(context);

@@ -52,7 +52,7 @@ final class ResultHandler extends Handler {
 				this.parent.updateInfo.url = obj.getString("URL");
 			} catch (JSONException e) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.activity);
-				builder.setTitle("提示")
+				builder.setTitle(Huafubao.Dialog_Title)
 				.setMessage("解析服务器数据错误。")
 				.setPositiveButton("确定", null);
 				builder.create().show();
@@ -61,7 +61,7 @@ final class ResultHandler extends Handler {
 			}
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.activity);
-			builder.setTitle("提示")
+			builder.setTitle(Huafubao.Dialog_Title)
 			.setMessage("您手机上没有安装安全支付服务，是否安装？")
 			.setPositiveButton("确定", new InstallClickListener(this));
 			builder.setNegativeButton("取消", null);
