@@ -42,8 +42,7 @@ public class RequestManager implements RequestClient{
 		Iterator<Entry<NetRequest, ResponseListener>> it = pendingRequests.entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Entry<NetRequest, ResponseListener> pairs = (Entry<NetRequest, ResponseListener>) it
-					.next();
+			Entry<NetRequest, ResponseListener> pairs = it.next();
 			if (requestHash == pairs.getKey().hashCode()) {
 				return pairs;
 			}
@@ -81,7 +80,7 @@ public class RequestManager implements RequestClient{
     @Override
     public void cancelAll() {
         for(Entry<NetRequest, ResponseListener> pairs : pendingRequests.entrySet()){
-        	NetRequest request = (NetRequest) pairs.getKey();
+        	NetRequest request = pairs.getKey();
             request.cancel();
         }
         
@@ -91,7 +90,7 @@ public class RequestManager implements RequestClient{
     @Override
     public void cancelRequest(int requestHash) {
         for(Entry<NetRequest, ResponseListener> pairs : pendingRequests.entrySet()) {
-        	NetRequest request = (NetRequest) pairs.getKey();
+        	NetRequest request = pairs.getKey();
             int hash = request.hashCode();
             if (requestHash == hash) {
             	request.cancel();

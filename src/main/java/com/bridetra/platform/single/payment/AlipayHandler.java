@@ -27,13 +27,12 @@ class AlipayHandler extends Handler {
 			owner.dismissProgress();
 			String tradeStatus="1";
 			try {
-				String resultInfo = result;
 				// the status sits between "resultStatus={" and "};memo="
 				String begin="resultStatus=";
-				int indexBegin=resultInfo.indexOf(begin);
+				int indexBegin=result.indexOf(begin);
 				String end="};memo=";
-				int indexEnd=resultInfo.indexOf(end);
-				String resultStatus = resultInfo.substring(indexBegin+begin.length()+1,indexEnd);
+				int indexEnd=result.indexOf(end);
+				String resultStatus = result.substring(indexBegin+begin.length()+1,indexEnd);
 				owner.onResultStatus(resultStatus);
 				AlipayResultParser parser = new AlipayResultParser(result);
 				int resultCode = parser.getResultCode();	

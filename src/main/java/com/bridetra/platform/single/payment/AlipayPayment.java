@@ -97,7 +97,7 @@ public class AlipayPayment extends PaymentChannel implements ResponseListener {
 				progressDialog = null;
 			}
 		}catch(Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 	}
 

@@ -461,8 +461,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 						payOrder.setChannel(AppConstants.CU_CODE);
 						if (payOrder.getPrice().equals(
 								AmountType.CUAmountFour.getValue() + "")) {
-							String msg = DKPayCenterActivity.this
-									.getString(
+							String msg = getString(
 											ResourceUtil.getStringId(getApplicationContext(), "dk_payment_sms_message_split"),
 											"2");
 							ToastUtil.showToastWithDuration(
@@ -471,8 +470,7 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 						
 						if (payOrder.getPrice().equals(
 								AmountType.CUAmountSix.getValue() + "")) {
-							String msg = DKPayCenterActivity.this
-									.getString(
+							String msg = getString(
 											ResourceUtil.getStringId(getApplicationContext(), "dk_payment_sms_message_split"),
 											"3");
 							ToastUtil.showToastWithDuration(
@@ -582,7 +580,6 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
 
-		View sms = findViewById(ResourceUtil.getViewId(getApplicationContext(), "layoutSMS"));
 		View other = findViewById(ResourceUtil.getViewId(getApplicationContext(), "layoutOther"));
 
 		switch (keyCode) {

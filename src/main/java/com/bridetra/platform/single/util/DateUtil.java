@@ -43,7 +43,7 @@ public class DateUtil {
 		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
 				.getRunningServices(30);
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().toString()
+			if (serviceList.get(i).service.getClassName()
 					.equals(ServiceName)) {
 				isRunning = true;
 				break;
@@ -83,7 +83,7 @@ public class DateUtil {
 	}
 
 	public static String encryptText(final String s) {
-		return ConfigDecoder.getInstance().encrypt(new String(s));
+		return ConfigDecoder.getInstance().encrypt(s);
 	}
 
 
