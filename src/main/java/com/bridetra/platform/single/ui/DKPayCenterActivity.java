@@ -90,8 +90,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 
 		payOrder.progressDialog = createProgressDialog(stringId);
 		if (!payOrder.progressDialog.isShowing()) {
-			String sz = getResources().getString(stringId);
-			payOrder.progressDialog.setMessage(sz);
+			String message = getResources().getString(stringId);
+			payOrder.progressDialog.setMessage(message);
 			payOrder.progressDialog.show();
 		}
 	}
@@ -340,8 +340,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		}
 
 		if (!progressDialog.isShowing()) {
-			String sz = getResources().getString(stringId);
-			progressDialog.setMessage(sz);
+			String message = getResources().getString(stringId);
+			progressDialog.setMessage(message);
 			progressDialog.show();
 		}
 	}
@@ -350,8 +350,8 @@ public class DKPayCenterActivity extends DKBaseActivity implements PaymentCallba
 		ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
-		String sz = getResources().getString(stringId);
-		dialog.setMessage(sz);
+		String message = getResources().getString(stringId);
+		dialog.setMessage(message);
 		dialog.setOnKeyListener(new ProgressKeyListener(this));
 		return dialog;
 	}

@@ -164,8 +164,8 @@ public class YeePaymentCenterActivity extends DKBaseActivity implements TextView
             String[] channelArray = channels.split(",");
             if (channelArray.length >= 1) {
                 ArrayList<String> channelList = new ArrayList<String>();
-                for (String tmp : channelArray) {
-                    channelList.add(tmp);
+                for (String operator : channelArray) {
+                    channelList.add(operator);
                 }
 
                 if (!channelList.contains(AppConstants.CM_CARRIER_CODE)) {

@@ -46,12 +46,12 @@ public class DeviceInfoUtil {
 	 */
 	public static synchronized Carrier getCarrierByCode(int carrierCode) {
 		Carrier carrier;
-		String tmp = String.valueOf(carrierCode);
-		if (tmp.endsWith("00") || tmp.endsWith("02") || tmp.endsWith("07")) {
+		String code = String.valueOf(carrierCode);
+		if (code.endsWith("00") || code.endsWith("02") || code.endsWith("07")) {
 			carrier = Carrier.ChinaMobile;
-		} else if (tmp.endsWith("01")) {
+		} else if (code.endsWith("01")) {
 			carrier = Carrier.ChinaUnicom;
-		} else if (tmp.endsWith("03")) {
+		} else if (code.endsWith("03")) {
 			carrier = Carrier.ChinaTelcom;
 		} else {
 			carrier = Carrier.UNKNOWN;

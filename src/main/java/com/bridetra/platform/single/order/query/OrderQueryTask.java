@@ -47,12 +47,12 @@ public class OrderQueryTask extends AsyncTask implements ResponseListener {
 	@Override
 	public void onResponse(int requestCode, ResponseBase response, int requestHash) {
 		OrderResponse orderResponse = (OrderResponse)response;
-		String orderStatusId = orderResponse.getResultCount()+"";
+		String orderStatus = orderResponse.getResultCount()+"";
 		if((orderResponse.getCode() == 0) &&
-				(orderStatusId.equals("3") || orderStatusId.equals("2"))) {
+				(orderStatus.equals("3") || orderStatus.equals("2"))) {
 			OrderDatabase.getInstance(context).updateStatus(
-					currentOrder.orderId, orderStatusId);
-			if(orderStatusId.equals("3")) {
+					currentOrder.orderId, orderStatus);
+			if(orderStatus.equals("3")) {
 				if(DKStandAlonePayment.getInstance().orderListener != null) {
 					DKStandAlonePayment.getInstance().orderListener.onOrderPaymentSuccess(currentOrder.orderId,currentOrder.itemId,currentOrder.price);
 				}
